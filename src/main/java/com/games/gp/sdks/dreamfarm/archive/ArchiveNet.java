@@ -1,0 +1,50 @@
+package com.games.gp.sdks.dreamfarm.archive;
+
+import com.games.gp.sdks.dreamfarm.account.AccountUrlConfig;
+import com.games.gp.sdks.net.GPHttp;
+
+import org.json.JSONObject;
+
+public class ArchiveNet {
+    /**
+     * The save is put into the body as a JSON string under data, not as nested JSON. Any failure
+     * returns an empty string.
+     */
+    public static String updateArchive(String data) {
+        JSONObject postData = new JSONObject();
+        try {
+            postData.put("data", data);
+            String result = GPHttp.postString(AccountUrlConfig.getUrl_UploadArchive(), "", postData);
+            return result;
+        }  catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * The argument is sent unchanged under archive_type. Failures also return an empty string.
+     */
+    public static String getMyArchive(String archiveType) {
+        JSONObject postData = new JSONObject();
+        try {
+            postData.put("archive_type", archiveType);
+            String result = GPHttp.postString(AccountUrlConfig.getUrl_getMyArchive(), "", postData);
+            return result;
+        }  catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String getAllArchives() {
+        JSONObject postData = new JSONObject();
+        try {
+            String result = GPHttp.postString(AccountUrlConfig.getUrl_getAllArchive(), "", postData);
+            return result;
+        }  catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

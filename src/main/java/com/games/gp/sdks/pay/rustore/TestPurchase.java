@@ -1,0 +1,7 @@
+package com.games.gp.sdks.pay.rustore;
+
+/**
+ * Has no fields or methods.
+ */
+public class TestPurchase {
+}

@@ -1,0 +1,14 @@
+package com.games.gp.sdks.user;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  @Deprecated
+  public static final String APPLICATION_ID = "com.games.gp.sdks.user";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "rustoreCommon";
+  public static final String FLAVOR_plat = "rustore";
+  public static final String FLAVOR_games = "common";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String LIBRARY_PACKAGE_NAME = "com.games.gp.sdks.user";
+}
