@@ -1,0 +1,7 @@
+package com.games.gp.sdks.events;
+
+import org.json.JSONObject;
+
+public interface GEvents {
+    void onEvent(String eventName, JSONObject params);
+}

@@ -1,0 +1,7 @@
+package com.games.gp.sdks.google.models;
+
+public class AppBundleResult {
+    public String assetName;
+    public String msg;
+    public int status;
+}

@@ -1,0 +1,5 @@
+package com.games.gp.sdks.inf;
+
+public interface Action<T> {
+    void onResult(T t);
+}
