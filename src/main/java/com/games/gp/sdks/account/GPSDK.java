@@ -36,7 +36,7 @@ import com.games.gp.sdks.ui.UIHelper;
 import com.games.gp.sdks.user.ActivityHelper;
 import com.games.gp.sdks.user.Funs;
 import com.games.gp.sdks.user.PushHelper;
-import com.games.gp.sdks.user.common.CommonBiz;
+import com.games.gp.sdks.user.common.PlaneBiz;
 import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GPSharePreSaver;
 import com.games.gp.sdks.utils.GlobalHelper;
@@ -755,6 +755,8 @@ public class GPSDK {
 		if(Build.VERSION.SDK_INT<11){
 			return;
 		}
+		// Unity calls arrive on the game's thread: the dialog is built and shown on the UI thread.
+		GlobalHelper.runOnUIThread(() -> {
 		AlertDialog.Builder builder = new AlertDialog.Builder(GlobalHelper.getmCurrentActivity(),
 				android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
 		builder.setTitle("Tips");
@@ -770,6 +772,7 @@ public class GPSDK {
 		dg.setCanceledOnTouchOutside(false);
 		dg.setCancelable(false);
 		dg.show();
+		});
 	}
 
 	/**
@@ -950,7 +953,7 @@ public class GPSDK {
 		new Thread() {
 			@Override
 			public void run() {
-				String result = CommonBiz.getInstance().getGameActivityParam();
+				String result = PlaneBiz.getInstance().getGameActivityParam();
 				UnityHelper.UnitySendMessage(ObjectName,
 						CallbackName,
 						result);
@@ -963,7 +966,7 @@ public class GPSDK {
 		new Thread() {
 			@Override
 			public void run() {
-				String result = CommonBiz.getInstance().checkGameActivityParam(ext);
+				String result = PlaneBiz.getInstance().checkGameActivityParam(ext);
 				UnityHelper.UnitySendMessage(ObjectName,
 						CallbackName,
 						result);
@@ -976,7 +979,7 @@ public class GPSDK {
 		new Thread() {
 			@Override
 			public void run() {
-				String result = CommonBiz.getInstance().getPaySum(startTime, endTime);
+				String result = PlaneBiz.getInstance().getPaySum(startTime, endTime);
 				UnityHelper.UnitySendMessage(ObjectName,
 						CallbackName,
 						result);
@@ -990,7 +993,7 @@ public class GPSDK {
 		new Thread() {
 			@Override
 			public void run() {
-				String result = CommonBiz.getInstance().versionCheck();
+				String result = PlaneBiz.getInstance().versionCheck();
 				UnityHelper.UnitySendMessage(ObjectName,
 						CallbackName,
 						result);

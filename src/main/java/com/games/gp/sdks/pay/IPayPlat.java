@@ -1,0 +1,5 @@
+package com.games.gp.sdks.pay;
+
+interface IPayPlat {
+    PayBase getImpl();
+}
