@@ -1,0 +1,112 @@
+package com.example.simfarm;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.example.backend.GameBackend;
+import com.games.gp.sdks.HostTestKit;
+import com.games.gp.sdks.SDKMainActivity;
+import com.games.gp.sdks.account.GPSDK;
+import com.games.gp.sdks.account.SDKGetterInf;
+import com.games.gp.sdks.data.ActivityData;
+import com.games.gp.sdks.shell.ShellMainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+
+/**
+ * The start of the game SDK: Android launches the app, the shell opens the game activity, and the
+ * Unity game calls the SDK. Prints every message the game receives ("[unity] ...").
+ * Run: mvn -q test -Dtest=GameHostExample
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameHostExample {
+
+    private static void say(String line) {
+        System.out.println("[example] " + line);
+    }
+
+    /** Waits (pumping the main looper) for the game's next object.method message. */
+    private static void await(String object, String method) {
+        String[] got = {null};
+        HostTestKit.pump(() -> (got[0] = UnityPlayer.waitFor(object, method, 10)) != null, 15000);
+        assertNotNull("no " + object + "." + method, got[0]);
+    }
+
+    @Test
+    public void run() {
+        UnityPlayer.clear();
+        GameBackend backend = GameBackend.start();
+        say("back-end stand-in on " + backend.url());
+        try {
+            Intent launch = HostTestKit.launcherIntent();
+            say("Android starts " + launch.getComponent().getClassName());
+            ShellMainActivity shell = HostTestKit.launchShell(launch).get();
+
+            Intent gameIntent = HostTestKit.nextStarted(shell, 15000);
+            assertNotNull("the shell opened no game activity", gameIntent);
+            ActivityController<SDKMainActivity> game = HostTestKit.startGame(gameIntent);
+            SDKMainActivity activity = game.get();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            say("shell opened " + gameIntent.getAction() + " -> " + activity.getClass().getName()
+                    + " (shell finishing=" + shell.isFinishing() + ")");
+
+            SDKGetterInf getter = new SDKGetterInf() {
+                public String getUserData() {
+                    return "{}";
+                }
+
+                public ActivityData GetActivityNeedData() {
+                    return null;
+                }
+
+                public String GetActivityNeedDataJson() {
+                    return "{}";
+                }
+            };
+            say("GPSDK.initAPI(activity, false, getter, \"SDKManager\")");
+            GPSDK.initAPI(activity, false, getter, "SDKManager");
+            await("SDKManager", "onGotPackListData");
+
+            say("getAppId=" + GPSDK.getAppId() + " getChannelId=\"" + GPSDK.getChannelId() + "\" getUid=\""
+                    + GPSDK.getUid() + "\" getGameInfo=" + GPSDK.getGameInfo());
+
+            say("GPSDK.getNotice(\"1\", \"SDKLinkUI\", \"OnNotice\")");
+            GPSDK.getNotice("1", "SDKLinkUI", "OnNotice");
+            await("SDKLinkUI", "OnNotice");
+            say("GPSDK.versionCheck(\"SDKLinkUI\", \"OnVersion\")");
+            GPSDK.versionCheck("SDKLinkUI", "OnVersion");
+            await("SDKLinkUI", "OnVersion");
+            say("GPSDK.getCDKeyWithCallback(\"WELCOME\", \"SDKLinkUI\")");
+            GPSDK.getCDKeyWithCallback("WELCOME", "SDKLinkUI");
+            await("SDKLinkUI", "OnResult");
+            say("GPSDK.uploadRankScoreT(120, \"OnRankUploaded\")");
+            GPSDK.uploadRankScoreT(120, "OnRankUploaded");
+            await("SDKLinkUI", "OnRankUploaded");
+
+            Thread unity = new Thread(() -> GPSDK.showTipsDialog("Hello"));
+            unity.start();
+            unity.join(5000);
+            HostTestKit.pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            say("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+
+            game.pause().resume();
+            say("paused and resumed");
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        } finally {
+            backend.stop();
+        }
+        say("done, " + UnityPlayer.messages().size() + " messages to the game");
+    }
+}
