@@ -160,7 +160,7 @@ public class PlanNet {
 		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
-			ex.put("resVersion ", resVersion);
+			ex.put("resVersion", resVersion);
 			result = GPHttp.postString(CommonUrls.getHotResConfig(),"", ex);
 			return result;
 		} catch (Exception e) {
@@ -185,7 +185,7 @@ public class PlanNet {
 		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
-			ex.put("ext ", status);
+			ex.put("ext", status);
 			result = GPHttp.postString(CommonUrls.checkGameActivity(),"", ex);
 			return result;
 		} catch (Exception e) {
@@ -198,8 +198,8 @@ public class PlanNet {
 		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
-			ex.put("start_ts ", start_ts);
-			ex.put("end_ts ", end_ts);
+			ex.put("start_ts", start_ts);
+			ex.put("end_ts", end_ts);
 			result = GPHttp.postString(CommonUrls.getPayInfo(),"", ex);
 			return result;
 		} catch (Exception e) {

@@ -1,0 +1,5 @@
+package com.games.gp.sdks.ui.mail;
+
+public interface MailCloseListener {
+    void onMailClose();
+}
