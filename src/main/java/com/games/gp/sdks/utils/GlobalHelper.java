@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.games.gp.sdks.inf.IConnect;
+import com.games.gp.sdks.inf.IGameUser;
 
 /**
  * Process-wide SDK state: the current activity, the game's connect hooks, and main-thread helpers.
@@ -16,6 +17,7 @@ public class GlobalHelper {
 
     private static volatile Activity mCurrentActivity = null;
     private static volatile IConnect mConnectImpl = null;
+    private static volatile IGameUser mGameUser = null;
     private static Handler mHandler = null;
 
     /** Used until the game registers its own hooks: remote params fall back, results are dropped. */
@@ -57,6 +59,15 @@ public class GlobalHelper {
 
     public static void setConnectImpl(IConnect impl) {
         mConnectImpl = impl;
+    }
+
+    /** The game module's user (ModuleManager.InitModules); never null after the first start. */
+    public static IGameUser getGameUser() {
+        return mGameUser;
+    }
+
+    static void setGameUser(IGameUser user) {
+        mGameUser = user;
     }
 
     private static synchronized Handler getHandler() {
