@@ -2,7 +2,6 @@ package com.games.gp.sdks.shell;
 
 import static com.games.gp.sdks.HostTestKit.PKG;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
