@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.games.gp.sdks.inf.IConnect;
+import com.games.gp.sdks.inf.IUser;
+import com.games.gp.sdks.user.UserManager;
 
 /**
  * Process-wide SDK state: the current activity, the game's connect hooks, and main-thread helpers.
@@ -44,6 +46,11 @@ public class GlobalHelper {
 
     public static void setCurrentActivity(Activity activity) {
         mCurrentActivity = activity;
+    }
+
+    /** The SDK's user module (never null). */
+    public static IUser getUserImpl() {
+        return UserManager.getInstance();
     }
 
     public static IConnect getConnectImpl() {
