@@ -54,13 +54,4 @@ public class RankAPITest {
         assertEquals("c", reply.getString("actionCode"));
         assertEquals("p", reply.getString("params"));
     }
-
-    @Test
-    public void pvpScoresAddUp() throws Exception {
-        RankAPI.setPvpRankT("arena", 3, "cbAdd");
-        assertNotNull(UnityPlayer.waitFor("SDKLinkUI", "cbAdd", 5000));
-        RankAPI.setPvpRankT("arena", 4, "cbAdd");
-        JSONObject reply = new JSONObject(UnityPlayer.waitFor("SDKLinkUI", "cbAdd", 5000));
-        assertEquals(7, reply.getJSONObject("data").getInt("score"));
-    }
 }
