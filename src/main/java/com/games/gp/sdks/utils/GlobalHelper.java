@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.games.gp.sdks.inf.IConnect;
+import com.games.gp.sdks.inf.IGameUser;
+import com.games.gp.sdks.inf.IUser;
+import com.games.gp.sdks.user.UserManager;
 
 /**
  * Process-wide SDK state: the current activity, the game's connect hooks, and main-thread helpers.
@@ -16,6 +19,7 @@ public class GlobalHelper {
 
     private static volatile Activity mCurrentActivity = null;
     private static volatile IConnect mConnectImpl = null;
+    private static volatile IGameUser mGameUser = null;
     private static Handler mHandler = null;
 
     /** Used until the game registers its own hooks: remote params fall back, results are dropped. */
@@ -46,6 +50,11 @@ public class GlobalHelper {
         mCurrentActivity = activity;
     }
 
+    /** The SDK's user module (never null). */
+    public static IUser getUserImpl() {
+        return UserManager.getInstance();
+    }
+
     public static IConnect getConnectImpl() {
         IConnect impl = mConnectImpl;
         return impl == null ? DEFAULT_CONNECT : impl;
@@ -57,6 +66,15 @@ public class GlobalHelper {
 
     public static void setConnectImpl(IConnect impl) {
         mConnectImpl = impl;
+    }
+
+    /** The game module's user (ModuleManager.InitModules); never null after the first start. */
+    public static IGameUser getGameUser() {
+        return mGameUser;
+    }
+
+    static void setGameUser(IGameUser user) {
+        mGameUser = user;
     }
 
     private static synchronized Handler getHandler() {

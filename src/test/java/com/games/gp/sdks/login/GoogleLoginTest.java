@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.example.backend.GameBackend;
+import com.games.gp.sdks.HostTestKit;
 import com.games.gp.sdks.events.LEventsManager;
+import com.games.gp.sdks.login.biz.LoginHelper;
 import com.games.gp.sdks.login.api.LoginAPI;
 import com.games.gp.sdks.login.dialog.LLoginDialog;
 import com.games.gp.sdks.login.models.LoginResultMsg;
@@ -12,6 +15,7 @@ import com.games.gp.sdks.login.models.LoginStatus;
 import com.games.gp.sdks.login.plats.LoginPlat;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,17 +35,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Google sign-in from the picker; the result comes back through LEventsManager. */
+/** Google sign-in from the picker; the result comes back through the game activity. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginTest {
+    private GameBackend backend;
     private Activity act;
     private final List<LoginResultMsg> results = new ArrayList<>();
 
     @Before
     public void setUp() {
-        act = LoginTests.startGame();
+        backend = GameBackend.start();
+        act = HostTestKit.startGame(new Intent("com.games.gp.gameAct").setPackage(HostTestKit.PKG)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)).get();
+        LoginHelper.quitLogin(act);
         LoginAPI.show(results::add);
         idle();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
     }
 
     /** Taps "Google" and returns the sign-in request the game activity started. */
@@ -53,9 +66,9 @@ public class GoogleLoginTest {
         return req;
     }
 
-    /** What the game activity forwards (SDKMainActivity.onActivityResult -> LEventsManager). */
-    private void result(int requestCode, int resultCode, Intent data) {
-        LEventsManager.sendOnActivityResult(act, requestCode, resultCode, data);
+    /** Android hands the sign-in result to the game activity (SDKMainActivity.onActivityResult). */
+    private void result(ShadowActivity.IntentForResult req, int resultCode, Intent data) {
+        shadowOf(act).receiveResult(req.intent, resultCode, data);
         idle();
     }
 
@@ -73,7 +86,7 @@ public class GoogleLoginTest {
                 req.intent.getComponent().getClassName());
         assertTrue(results.isEmpty());
 
-        result(9001, Activity.RESULT_OK, account("g-1001"));
+        result(req, Activity.RESULT_OK, account("g-1001"));
         assertEquals(1, results.size());
         assertEquals(LoginStatus.SUCCESS, results.get(0).status);
         assertEquals(LoginPlat.Google, results.get(0).mPlat);
@@ -85,8 +98,7 @@ public class GoogleLoginTest {
     @Test
     public void failedSignInShowsTipAndKeepsPicker() {
         LLoginDialog d = LoginTests.picker();
-        tapGoogle(d);
-        result(9001, Activity.RESULT_CANCELED, null);
+        result(tapGoogle(d), Activity.RESULT_CANCELED, null);
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Login failed,8: ", shadowOf(tip).getMessage().toString());
         assertTrue(d.isShowing());
@@ -95,8 +107,7 @@ public class GoogleLoginTest {
 
         tip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        tapGoogle(d);
-        result(9001, Activity.RESULT_OK, account("g-2"));
+        result(tapGoogle(d), Activity.RESULT_OK, account("g-2"));
         assertEquals(1, results.size());
         assertEquals("g-2", results.get(0).platID);
         assertFalse(d.isShowing());
@@ -106,16 +117,18 @@ public class GoogleLoginTest {
     public void otherRequestCodeIsIgnored() {
         LLoginDialog d = LoginTests.picker();
         tapGoogle(d);
-        tapGoogle(d); // a second tap registers no second listener
-        result(1234, Activity.RESULT_OK, null);
+        ShadowActivity.IntentForResult req = tapGoogle(d); // a second tap: still one listener
+        LEventsManager.sendOnActivityResult(act, 1234, Activity.RESULT_OK, null);
+        idle();
         assertTrue(results.isEmpty());
         assertTrue(d.isShowing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-        result(9001, Activity.RESULT_OK, account("g-3"));
+        result(req, Activity.RESULT_OK, account("g-3"));
         assertEquals(1, results.size());
         assertEquals(LoginStatus.SUCCESS, results.get(0).status);
-        result(9001, Activity.RESULT_OK, account("g-3"));
+        LEventsManager.sendOnActivityResult(act, 9001, Activity.RESULT_OK, account("g-4"));
+        idle();
         assertEquals(1, results.size());
     }
 }
