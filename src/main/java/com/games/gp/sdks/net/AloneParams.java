@@ -3,6 +3,7 @@ package com.games.gp.sdks.net;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.games.gp.sdks.inf.IParam;
 import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Logger;
@@ -42,6 +43,11 @@ public class AloneParams {
             }
         } catch (Exception e) {
             Logger.printStackTrace(e);
+        }
+        // The game module's params come last and win over keys already in the request.
+        IParam gameParam = GlobalHelper.getGameParam();
+        if (gameParam != null) {
+            gameParam.fillParam(p);
         }
         return p;
     }

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.games.gp.sdks.inf.IConnect;
 import com.games.gp.sdks.inf.IGameUser;
+import com.games.gp.sdks.inf.IParam;
 import com.games.gp.sdks.inf.IUser;
 import com.games.gp.sdks.user.UserManager;
 
@@ -20,6 +21,7 @@ public class GlobalHelper {
     private static volatile Activity mCurrentActivity = null;
     private static volatile IConnect mConnectImpl = null;
     private static volatile IGameUser mGameUser = null;
+    private static IParam mGameParam;
     private static Handler mHandler = null;
 
     /** Used until the game registers its own hooks: remote params fall back, results are dropped. */
@@ -75,6 +77,15 @@ public class GlobalHelper {
 
     static void setGameUser(IGameUser user) {
         mGameUser = user;
+    }
+
+    /** The game module's request params (meta-data gp_game_param), or null when none is named. */
+    public static IParam getGameParam() {
+        return mGameParam;
+    }
+
+    public static void setGameParam(IParam param) {
+        mGameParam = param;
     }
 
     private static synchronized Handler getHandler() {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.games.gp.sdks.analysis.firebase.FirebaseModule;
 import com.games.gp.sdks.google.InstallReferHelper;
 import com.games.gp.sdks.inf.IGameUser;
+import com.games.gp.sdks.inf.IParam;
 
 /**
  * Start hooks of the optional modules, called once from GameInitHelper.doInit.
@@ -43,15 +44,24 @@ public class ModuleManager {
         FirebaseModule.InitializeFirebase(act);
         InstallReferHelper.doCheck(act);
         // The game module's user class is named in the application's meta-data.
-        String name = Utils.getMetaData(act, "gp_game_user");
-        IGameUser user;
-        try {
-            user = (IGameUser) Class.forName(name).newInstance();
-        } catch (Exception e) {
-            Logger.e("gp_game_user " + name + ": " + e);
-            user = EMPTY_GAME_USER;
+        IGameUser user = create(act, "gp_game_user", IGameUser.class);
+        GlobalHelper.setGameUser(user != null ? user : EMPTY_GAME_USER);
+        // The game module's extra request params (AloneParams), when the app names a class.
+        GlobalHelper.setGameParam(create(act, "gp_game_param", IParam.class));
+    }
+
+    /** An instance of the type named in the application's meta-data key; null (logged) if none. */
+    private static <T> T create(Activity act, String key, Class<T> type) {
+        String name = Utils.getMetaData(act, key);
+        if (android.text.TextUtils.isEmpty(name)) {
+            return null;
         }
-        GlobalHelper.setGameUser(user);
+        try {
+            return type.cast(Class.forName(name).newInstance());
+        } catch (Exception e) {
+            Logger.e(key + " " + name + ": " + e);
+            return null;
+        }
     }
 
     public static void onPause(Activity act) {

@@ -1,6 +1,7 @@
 package com.games.gp.sdks.dreamfarm.account;
 
 import com.games.gp.sdks.dreamfarm.guest.AccGuestLoginData;
+import com.games.gp.sdks.simfarm.account.AccUserLoginData;
 import com.games.gp.sdks.inf.IGameUser;
 
 /**

@@ -1,7 +1,7 @@
 package com.games.gp.sdks.simfarm.account;
 
 import com.games.gp.sdks.inf.IGameUser;
-import com.games.gp.sdks.simfarm.guest.AccGuestLoginData;
+import com.games.gp.sdks.dreamfarm.guest.AccGuestLoginData;
 
 /**
  * Each value comes from the guest record while guest login is set, otherwise from the account
