@@ -66,6 +66,12 @@ public class GameBackend {
 
     private static final String GAME = "server.example/";
     private static final String LOG = "log.gamesvc.example/";
+    // 07 game modules' hosts
+    private static final String COMMON = "api.sdk-host.example/";
+    private static final String DREAM = "game-api.example/";
+    private static final String SIM = "api.server.example/";
+    private static final String FORGE = "api.account-service.example/";
+    private static final String ROAD = "api.example/";
 
     /** The handler table: route -> handler. Routes not listed echo the request with status 1. */
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
@@ -94,6 +100,32 @@ public class GameBackend {
         HANDLERS.put(GAME + "freerank/increaseScore", (b, r) -> b.setScore("free:" + r.body.optString("type"), r.device, r.body.optDouble("score", 0), r.body, true));
         HANDLERS.put(GAME + "freerank/getRank", (b, r) -> b.list("free:" + r.body.optString("type"), r.body.optInt("start", 0), r.body.optInt("limit", 100)));
         HANDLERS.put(GAME + "freerank/getNearRank", (b, r) -> b.near("free:" + r.body.optString("type"), r.device, r.body.optInt("near_num", 5)));
+        // 07 game modules: one login rule (moduleLogin), per-host users, archives and pvp records
+        HANDLERS.put(COMMON + "commonaccountcenter/accountLogin", (b, r) -> r.body.optString("username").isEmpty()
+                ? fail("no username") : b.moduleLogin(COMMON, r, r.body.has("old_uid")));
+        HANDLERS.put(COMMON + "commonaccountcenter/accountBindTrans", (b, r) -> b.bindTrans(COMMON, r));
+        HANDLERS.put(COMMON + "archive/commonArcSet", (b, r) -> b.store(COMMON, r.body.opt("arcs")));
+        HANDLERS.put(COMMON + "archive/commonArcGetAll", (b, r) -> b.stored(COMMON));
+        HANDLERS.put(DREAM + "v1/archive/upload", (b, r) -> b.store(DREAM, r.body.opt("data")));
+        HANDLERS.put(DREAM + "v1/archive/get", (b, r) -> b.stored(DREAM));
+        HANDLERS.put(DREAM + "v1/archive/getAll", (b, r) -> b.stored(DREAM));
+        HANDLERS.put(SIM + "v1/user/loginGp", (b, r) -> b.moduleLogin(SIM, r, false));
+        HANDLERS.put(FORGE + "accountcenter/accountLoginV2", (b, r) -> b.moduleLogin(FORGE, r, false));
+        HANDLERS.put(FORGE + "accountcenter/accountBindTrans", (b, r) -> b.bindTrans(FORGE, r));
+        HANDLERS.put(ROAD + "user/login1", (b, r) -> b.moduleLogin(ROAD, r, false));
+        HANDLERS.put(ROAD + "user/login2", (b, r) -> b.moduleLogin(ROAD, r, false));
+        HANDLERS.put(ROAD + "arc/set", (b, r) -> b.store(ROAD, r.body.opt("data")));
+        HANDLERS.put(ROAD + "arc/getMy", (b, r) -> b.stored(ROAD));
+        HANDLERS.put(ROAD + "arc/getRival", (b, r) -> b.stored(ROAD));
+        HANDLERS.put(ROAD + "pvp/setRank", (b, r) -> {
+            b.pvpRecords.put(new JSONObject(r.body.toString()));
+            return ok();
+        });
+        for (String p : new String[]{"pvp/getRank", "pvp/findRival", "pvp/fightDataFind", "pvp/fetchMyRankInfo"}) {
+            HANDLERS.put(ROAD + p, (b, r) -> ok().put("data", new JSONArray(b.pvpRecords.toString())));
+        }
+        // echoed (no entry needed): 07 DREAM v1/activity/*, v1/mail/*; SIM v1/user/heartBeat,
+        // v1/user/accountNode; ROAD user/heart, user/updateNickname, api/user/changeNickname
         // echoed (no entry needed): LOG bigbear/addRechargeLog, log/eventsLog, log/heart;
         // api.gamesvc.example/tracking/match; usapi.example/push/*; cdkey, notice, res, activity,
         // arena, pay/getPaySum, version, common/*, gamedataconfig/get, freerank/getConf
@@ -105,7 +137,9 @@ public class GameBackend {
     private int nextUid = 100001;
     private final Map<String, JSONObject> mails = new LinkedHashMap<>();   // id -> mail
     private final Map<String, Map<String, JSONObject>> boards = new HashMap<>();
-    private final Map<String, Object> archives = new HashMap<>();   // device -> data
+    private final Map<String, Object> archives = new HashMap<>();   // device (07: host) -> data
+    private final Map<String, List<JSONObject>> moduleUsers = new HashMap<>();   // 07: host -> users
+    private final JSONArray pvpRecords = new JSONArray();   // 07: ROAD pvp/setRank bodies
 
     public static GameBackend start() {
         return start(0);
@@ -443,6 +477,77 @@ public class GameBackend {
 
     JSONObject getArchive(Request r) throws Exception {
         Object data = archives.get(r.device);
+        return ok().put("data", data == null ? "" : data);
+    }
+
+    // ---- 07 game modules ----
+
+    /**
+     * The game modules' login: users by username, guests (no username) by uid. A guest login with a
+     * known guest_uid gets that guest, else a new one; an account login gets the user of its
+     * username, else takes over the unbound guest of guest_uid (guest_bind 1), else a new user.
+     */
+    JSONObject moduleLogin(String host, Request r, boolean isBind) throws Exception {
+        List<JSONObject> table = moduleUsers.computeIfAbsent(host, k -> new ArrayList<>());
+        String name = r.body.optString("username");
+        String guestUid = r.body.optString("guest_uid");
+        JSONObject user = null;
+        JSONObject guest = null;
+        for (JSONObject u : table) {
+            if (!name.isEmpty() && name.equals(u.optString("username"))) {
+                user = u;
+            }
+            if (!guestUid.isEmpty() && u.optString("username").isEmpty() && guestUid.equals(u.optString("uid"))) {
+                guest = u;
+            }
+        }
+        boolean guestBind = false;
+        if (name.isEmpty()) {
+            user = guest;
+        } else if (user == null && guest != null) {
+            user = guest.put("username", name);
+            guestBind = true;
+        }
+        boolean created = user == null;
+        if (created) {
+            String uid = String.valueOf(nextUid++);
+            user = new JSONObject().put("uid", uid).put("username", name).put("nickname", "player" + uid)
+                    .put("regTime", System.currentTimeMillis() / 1000);
+            table.add(user);
+        }
+        return moduleUserReply(user, created, isBind, guestBind);
+    }
+
+    /** Transfer-bind: the user of uid_target (not new), or status 0 for an unknown uid. */
+    JSONObject bindTrans(String host, Request r) throws Exception {
+        for (JSONObject u : moduleUsers.computeIfAbsent(host, k -> new ArrayList<>())) {
+            if (u.optString("uid").equals(r.body.optString("uid_target"))) {
+                return moduleUserReply(u, false, false, false);
+            }
+        }
+        return fail("unknown uid_target");
+    }
+
+    /** The user flat and nested ({data:{user,account}}), so each module finds what it reads. */
+    private static JSONObject moduleUserReply(JSONObject u, boolean created, boolean isBind, boolean guestBind) throws Exception {
+        int reg = created ? 1 : 0;
+        JSONObject user = new JSONObject().put("uid", u.get("uid")).put("nickname", u.get("nickname"))
+                .put("regTime", u.get("regTime")).put("server_id", "1").put("_real_reg_", reg)
+                .put("guest_bind", guestBind ? 1 : 0);
+        return ok().put("uid", u.get("uid")).put("username", u.get("username")).put("nickname", u.get("nickname"))
+                .put("regTime", u.get("regTime")).put("_real_reg_", reg).put("is_bind", isBind ? 1 : 0)
+                .put("data", new JSONObject().put("user", user)
+                        .put("account", new JSONObject().put("username", u.get("username"))));
+    }
+
+    /** Keeps one archive text per module host. */
+    JSONObject store(String host, Object data) throws Exception {
+        archives.put(host, data == null ? "" : data);
+        return ok();
+    }
+
+    JSONObject stored(String host) throws Exception {
+        Object data = archives.get(host);
         return ok().put("data", data == null ? "" : data);
     }
 }
