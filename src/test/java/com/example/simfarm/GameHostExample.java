@@ -80,6 +80,14 @@ public class GameHostExample {
             say("getAppId=" + GPSDK.getAppId() + " getChannelId=\"" + GPSDK.getChannelId() + "\" getUid=\""
                     + GPSDK.getUid() + "\" getGameInfo=" + GPSDK.getGameInfo());
 
+            say("simfarm AccountAPI.accountLogin(true, \"GameRoot\", \"OnLogin\") (guest)");
+            com.games.gp.sdks.simfarm.account.AccountAPI.accountLogin(true, "GameRoot", "OnLogin");
+            await("GameRoot", "OnLogin");
+            say("simfarm AccountAPI.heartBeat(\"GameRoot\", \"OnHeart\")");
+            com.games.gp.sdks.simfarm.account.AccountAPI.heartBeat("GameRoot", "OnHeart");
+            await("GameRoot", "OnHeart");
+            say("GPSDK.getUid()=\"" + GPSDK.getUid() + "\" getNickName()=\"" + GPSDK.getNickName() + "\"");
+
             say("GPSDK.getNotice(\"1\", \"SDKLinkUI\", \"OnNotice\")");
             GPSDK.getNotice("1", "SDKLinkUI", "OnNotice");
             await("SDKLinkUI", "OnNotice");

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.provider.Settings;
 
+import com.games.gp.sdks.login.R;
 import com.games.gp.sdks.user.common.Cache;
 import com.games.gp.sdks.utils.GPSharePreSaver;
 import com.games.gp.sdks.utils.GlobalHelper;
@@ -14,6 +15,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -89,6 +91,12 @@ public final class ModuleTestKit {
         assertNotNull("no login dialog", d);
         d.getButton(which).performClick();
         HostTestKit.pump(() -> true, 0);
+    }
+
+    /** Closes the full login dialog on screen (its "Close" control). */
+    public static void closeLoginDialog() {
+        HostTestKit.pump(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.gsdk_login_close).performClick();
     }
 
     public static String pref(String key) {

@@ -12,10 +12,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 import com.example.backend.GameBackend;
-import com.games.gp.sdks.HostTestKit;
 import com.games.gp.sdks.ModuleTestKit;
 import com.games.gp.sdks.account.GPSDK;
-import com.games.gp.sdks.login.R;
 import com.games.gp.sdks.login.api.LoginAPI;
 import com.games.gp.sdks.login.biz.LoginHelper;
 import com.games.gp.sdks.login.plats.LoginPlat;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SimFarmAccountTest {
@@ -106,8 +103,7 @@ public class SimFarmAccountTest {
     @Test
     public void closedLoginDialogAnswersFailure() throws Exception {
         AccountAPI.accountLogin(false, "GameRoot", "OnLogin");
-        HostTestKit.pump(() -> ShadowDialog.getLatestDialog() != null, 5000);
-        ShadowDialog.getLatestDialog().findViewById(R.id.gsdk_login_close).performClick();
+        ModuleTestKit.closeLoginDialog();
         assertEquals(0, json(reply("OnLogin")).getInt("status"));
         assertNull(backend.next(LOGIN, 300));
     }
