@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 import com.games.gp.sdks.inf.IConnect;
+import com.games.gp.sdks.inf.IGameUser;
 import com.games.gp.sdks.inf.IUser;
 import com.games.gp.sdks.user.UserManager;
 
@@ -18,6 +19,7 @@ public class GlobalHelper {
 
     private static volatile Activity mCurrentActivity = null;
     private static volatile IConnect mConnectImpl = null;
+    private static volatile IGameUser mGameUser = null;
     private static Handler mHandler = null;
 
     /** Used until the game registers its own hooks: remote params fall back, results are dropped. */
@@ -64,6 +66,15 @@ public class GlobalHelper {
 
     public static void setConnectImpl(IConnect impl) {
         mConnectImpl = impl;
+    }
+
+    /** The game module's user (ModuleManager.InitModules); never null after the first start. */
+    public static IGameUser getGameUser() {
+        return mGameUser;
+    }
+
+    static void setGameUser(IGameUser user) {
+        mGameUser = user;
     }
 
     private static synchronized Handler getHandler() {
