@@ -66,6 +66,7 @@ public class GameBackend {
 
     private static final String GAME = "server.example/";
     private static final String LOG = "log.gamesvc.example/";
+    private static final String PAY = "api.gamesvc.example/";
 
     /** The handler table: route -> handler. Routes not listed echo the request with status 1. */
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
@@ -94,6 +95,11 @@ public class GameBackend {
         HANDLERS.put(GAME + "freerank/increaseScore", (b, r) -> b.setScore("free:" + r.body.optString("type"), r.device, r.body.optDouble("score", 0), r.body, true));
         HANDLERS.put(GAME + "freerank/getRank", (b, r) -> b.list("free:" + r.body.optString("type"), r.body.optInt("start", 0), r.body.optInt("limit", 100)));
         HANDLERS.put(GAME + "freerank/getNearRank", (b, r) -> b.near("free:" + r.body.optString("type"), r.device, r.body.optInt("near_num", 5)));
+        // 04 pay: order, pay check (both URLs), month check; LOG log/sdkPaylog is echoed
+        HANDLERS.put(PAY + "pay/createOrder", GameBackend::createOrder);
+        HANDLERS.put(PAY + "pay/notifyNew", GameBackend::payCheck);
+        HANDLERS.put(GAME + "pay/check", GameBackend::payCheck);
+        HANDLERS.put(GAME + "pay/checkMonthStats", GameBackend::monthCheck);
         // echoed (no entry needed): LOG bigbear/addRechargeLog, log/eventsLog, log/heart;
         // api.gamesvc.example/tracking/match; usapi.example/push/*; cdkey, notice, res, activity,
         // arena, pay/getPaySum, version, common/*, gamedataconfig/get, freerank/getConf
@@ -106,6 +112,9 @@ public class GameBackend {
     private final Map<String, JSONObject> mails = new LinkedHashMap<>();   // id -> mail
     private final Map<String, Map<String, JSONObject>> boards = new HashMap<>();
     private final Map<String, Object> archives = new HashMap<>();   // device -> data
+    private int nextOrder = 1;
+    private boolean verifyPayChecks;
+    private final java.util.Set<String> subscriptions = new java.util.HashSet<>();   // product ids
 
     public static GameBackend start() {
         return start(0);
@@ -444,5 +453,40 @@ public class GameBackend {
     JSONObject getArchive(Request r) throws Exception {
         Object data = archives.get(r.device);
         return ok().put("data", data == null ? "" : data);
+    }
+
+    // ---- pay ----
+
+    /** Pay checks answer verified (true) or "not verified" (false, the default; also forgets subscriptions). */
+    public synchronized void verifyPayChecks(boolean verify) {
+        verifyPayChecks = verify;
+        if (!verify) {
+            subscriptions.clear();
+        }
+    }
+
+    JSONObject createOrder(Request r) throws Exception {
+        if (r.body.optString("product_id").isEmpty()) {
+            return fail("product_id required");
+        }
+        return ok().put("data", new JSONObject().put("order_id", "ord-" + nextOrder++));
+    }
+
+    JSONObject payCheck(Request r) throws Exception {
+        if (!verifyPayChecks) {
+            return fail("not verified");
+        }
+        if ("1".equals(r.body.optString("is_monthly"))) {
+            subscriptions.add(r.body.optString("product_id"));
+        }
+        return ok();
+    }
+
+    JSONObject monthCheck(Request r) throws Exception {
+        String id = r.body.optString("product_id");
+        if (id.isEmpty()) {
+            return fail("product_id required");
+        }
+        return ok().put("data", new JSONObject().put("month_status", subscriptions.contains(id) ? 1 : 0));
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the RuStore billing client library (not served by Maven Central): only the members
-// the game SDK calls. Every call returns a completed Task; in this build the store has no products
-// and no purchases and answers "not paid".
+// the game SDK calls. Every call returns a completed Task; the store's state is BillingStandIn
+// (not paid unless a caller sets the next outcome).
 package ru.rustore.sdk.billingclient;
 
 import ru.rustore.sdk.billingclient.usecase.ProductsUseCase;

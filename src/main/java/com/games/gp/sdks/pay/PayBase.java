@@ -61,7 +61,7 @@ public abstract class PayBase<T> {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    PayChecker.doCheck(data, getPlatForm(), (status, msg) -> {
+                    ThreadPool.getThreadPool().execute(() -> PayChecker.doCheck(data, getPlatForm(), (status, msg) -> {
                         PayLogManager.endCheck(status, msg);
                         if (forcePayCheck) {
                             if (status) {
@@ -113,7 +113,7 @@ public abstract class PayBase<T> {
 
                             AppLog.reportSDKEvents("_MissOrderCheck", eventParams.toString());
                         }
-                    });
+                    }));
 
                 }
             });

@@ -155,7 +155,7 @@ class PaymentAPI {
 									if(aBoolean){
 										action.onResult(buys.get(0).chargeIndex + "");
 									}else{
-										action.onResult(s);
+										action.onResult("");
 									}
 								}
 							});
@@ -339,7 +339,7 @@ class PaymentAPI {
                 wrapper.onResult("",errorMsg);
 			}
 		};
-		PayLogManager.startSession(GlobalHelper.getmCurrentActivity(), data.chargeIndex, data.chargeName, data.chargeName, data.payType);
+		PayLogManager.startSession(GlobalHelper.getmCurrentActivity(), data.chargeIndex, data.chargeName, data.chargePrice, data.payType);
 		FirebaseEventsHelper.SendEvent("Payment","start");
 		
 		boolean forceOrder = DataCenter.forceOrder();
