@@ -12,6 +12,7 @@ import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.account.SDKGetterInf;
 import com.games.gp.sdks.data.ActivityData;
+import com.games.gp.sdks.pay.Payment;
 import com.games.gp.sdks.shell.ShellMainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -22,6 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+
+import ru.rustore.sdk.billingclient.BillingStandIn;
+import ru.rustore.sdk.billingclient.model.product.ProductType;
 
 /**
  * The start of the game SDK: Android launches the app, the shell opens the game activity, and the
@@ -40,6 +44,48 @@ public class GameHostExample {
         String[] got = {null};
         HostTestKit.pump(() -> (got[0] = UnityPlayer.waitFor(object, method, 10)) != null, 15000);
         assertNotNull("no " + object + "." + method, got[0]);
+    }
+
+    /** pay (04): details, a buy the store does not pay, a paid one the back-end does not verify
+     * (recovered at the next billing start once it does), a subscription and its validity. */
+    private static void payments(GameBackend backend, SDKMainActivity activity) {
+        String coins = "{\"code\":\"coins_100\",\"name\":\"100 coins\",\"price\":\"0.99\",\"cId\":1,"
+                + "\"ext\":\"{\\\"payload\\\":\\\"lvl9\\\"}\"}";
+        String vip = "{\"code\":\"vip_month\",\"name\":\"VIP month\",\"price\":\"2.99\",\"cId\":2}";
+        say("Payment.GetChargesDetail([coins_100 cId 1, vip_month cId 2], \"PayObj\")");
+        Payment.GetChargesDetail("[{\"code\":\"coins_100\",\"cId\":1},{\"code\":\"vip_month\",\"cId\":2}]", "PayObj");
+        await("PayObj", "OnSuccess");
+        say("Payment.Buy(coins_100, false, \"PayObj\")");
+        Payment.Buy(coins, false, "PayObj");
+        await("PayObj", "OnFail");
+        say("BillingStandIn.payNext(); Payment.Buy(coins_100, false, \"PayObj\")");
+        BillingStandIn.payNext();
+        Payment.Buy(coins, false, "PayObj");
+        await("PayObj", "OnFail");
+        say("back-end verifies; Payment.InitPay(activity)");
+        backend.verifyPayChecks(true);
+        Payment.InitPay(activity);
+        await("SDKLinkUI", "GMGMissionOrders");
+        say("BillingStandIn.payNext(); Payment.Buy(vip_month, true, \"PayObj\")");
+        BillingStandIn.payNext();
+        Payment.Buy(vip, true, "PayObj");
+        await("PayObj", "OnSuccess");
+        say("Payment.CheckMulMonthValidate([vip_month cId 2], \"PayObj\")");
+        Payment.CheckMulMonthValidate("[{\"code\":\"vip_month\",\"cId\":2}]", "PayObj");
+        await("PayObj", "OnSuccess");
+        HostTestKit.pump(() -> false, 500);
+        say("back-end received: " + count(backend, "api.gamesvc.example/pay/createOrder") + " orders, "
+                + count(backend, "api.gamesvc.example/pay/notifyNew") + " pay checks, "
+                + count(backend, "server.example/pay/checkMonthStats") + " month check, "
+                + count(backend, "log.gamesvc.example/log/sdkPaylog") + " pay logs");
+    }
+
+    private static int count(GameBackend backend, String route) {
+        int n = 0;
+        while (backend.next(route, 0) != null) {
+            n++;
+        }
+        return n;
     }
 
     @Test
@@ -73,6 +119,12 @@ public class GameHostExample {
                     return "{}";
                 }
             };
+            // pay (04): the store's catalog and the game's product lists, before init starts billing
+            BillingStandIn.reset();
+            BillingStandIn.addProduct("coins_100", ProductType.CONSUMABLE, 99, "RUB", "100 coins", "A pile of coins");
+            BillingStandIn.addProduct("vip_month", ProductType.SUBSCRIPTION, 299, "RUB", "VIP month", "VIP for a month");
+            Payment.setProducts(new String[]{"coins_100"}, new String[]{"vip_month"});
+            say("store catalog: coins_100 (consumable, 99), vip_month (subscription, 299)");
             say("GPSDK.initAPI(activity, false, getter, \"SDKManager\")");
             GPSDK.initAPI(activity, false, getter, "SDKManager");
             await("SDKManager", "onGotPackListData");
@@ -102,6 +154,8 @@ public class GameHostExample {
 
             game.pause().resume();
             say("paused and resumed");
+
+            payments(backend, activity);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         } finally {
