@@ -159,6 +159,7 @@ public class GameHostExample {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         } finally {
+            BillingStandIn.reset();
             backend.stop();
         }
         say("done, " + UnityPlayer.messages().size() + " messages to the game");

@@ -52,6 +52,7 @@ abstract class PayTestBase {
 
     @After
     public void tearDownPay() {
+        BillingStandIn.reset();
         backend.stop();
     }
 
