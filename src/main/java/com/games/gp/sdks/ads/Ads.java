@@ -70,9 +70,9 @@ class Ads {
         final Action<String> action = new Action<String>() {
             @Override
             public void onResult(String msg) {
-                Utils.waitForPrivacyStats(new Action<Boolean>() {
+                Utils.waitForPrivacyStats(new Action<String>() {
                     @Override
-                    public void onResult(Boolean param) {
+                    public void onResult(String param) {
                         // Delivery waits for the privacy state, whichever source won.
                         UnityHelper.UnitySendMessage(objName, objMethod, msg);
                     }
