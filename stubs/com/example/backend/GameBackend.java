@@ -66,6 +66,7 @@ public class GameBackend {
 
     private static final String GAME = "server.example/";
     private static final String LOG = "log.gamesvc.example/";
+    private static final String CLOUD = "boxnetapi.sdk-backend.example/";
 
     /** The handler table: route -> handler. Routes not listed echo the request with status 1. */
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
@@ -94,6 +95,10 @@ public class GameBackend {
         HANDLERS.put(GAME + "freerank/increaseScore", (b, r) -> b.setScore("free:" + r.body.optString("type"), r.device, r.body.optDouble("score", 0), r.body, true));
         HANDLERS.put(GAME + "freerank/getRank", (b, r) -> b.list("free:" + r.body.optString("type"), r.body.optInt("start", 0), r.body.optInt("limit", 100)));
         HANDLERS.put(GAME + "freerank/getNearRank", (b, r) -> b.near("free:" + r.body.optString("type"), r.device, r.body.optInt("near_num", 5)));
+        // 06 archive upload, cloud save (echoed: ad/getConfig, LOG apporder/addIosLog, v1/oss.dln, v1/oss.ck)
+        HANDLERS.put("api.sdk-backend.example/archive/archiveMore", (b, r) -> ok());
+        HANDLERS.put(CLOUD + "v1/oss.ul", GameBackend::cloudUpload);
+        HANDLERS.put(CLOUD + "v1/oss.dl", GameBackend::cloudDownload);
         // echoed (no entry needed): LOG bigbear/addRechargeLog, log/eventsLog, log/heart;
         // api.gamesvc.example/tracking/match; usapi.example/push/*; cdkey, notice, res, activity,
         // arena, pay/getPaySum, version, common/*, gamedataconfig/get, freerank/getConf
@@ -106,6 +111,7 @@ public class GameBackend {
     private final Map<String, JSONObject> mails = new LinkedHashMap<>();   // id -> mail
     private final Map<String, Map<String, JSONObject>> boards = new HashMap<>();
     private final Map<String, Object> archives = new HashMap<>();   // device -> data
+    private final Map<String, String> cloudSaves = new HashMap<>();   // open_id -> content
 
     public static GameBackend start() {
         return start(0);
@@ -444,5 +450,22 @@ public class GameBackend {
     JSONObject getArchive(Request r) throws Exception {
         Object data = archives.get(r.device);
         return ok().put("data", data == null ? "" : data);
+    }
+
+    // ---- cloud saves: one per open_id ----
+
+    JSONObject cloudUpload(Request r) throws Exception {
+        String openId = r.body.optString("open_id");
+        cloudSaves.put(openId, r.body.optString("content"));
+        return ok().put("data", new JSONObject().put("open_id", openId));
+    }
+
+    JSONObject cloudDownload(Request r) throws Exception {
+        String openId = r.body.optString("open_id");
+        String content = cloudSaves.get(openId);
+        if (content == null) {
+            return fail("no archive");
+        }
+        return ok().put("data", new JSONObject().put("open_id", openId).put("content", content));
     }
 }
