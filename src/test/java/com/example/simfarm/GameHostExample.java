@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.example.backend.GameBackend;
+import com.games.gp.sdks.AdAPIV2;
 import com.games.gp.sdks.HostTestKit;
 import com.games.gp.sdks.SDKMainActivity;
 import com.games.gp.sdks.account.GPSDK;
@@ -92,6 +93,15 @@ public class GameHostExample {
             say("GPSDK.uploadRankScoreT(120, \"OnRankUploaded\")");
             GPSDK.uploadRankScoreT(120, "OnRankUploaded");
             await("SDKLinkUI", "OnRankUploaded");
+
+            String ad = "{\"plat\":\"target\",\"type\":\"video\",\"appId\":\"demo\",\"appUnit\":\"1001\",\"revert\":\"r1\"}";
+            say("AdAPIV2.setEventObjName(\"AdEvents\"); LoadAd(1, [" + ad + "])");
+            AdAPIV2.setEventObjName("AdEvents");
+            AdAPIV2.LoadAd(1, "[" + ad + "]");
+            await("AdEvents", "onLoadSuccess");
+            say("AdAPIV2.ShowAd(1, <the same item>)");
+            AdAPIV2.ShowAd(1, ad);
+            await("AdEvents", "onClose");
 
             Thread unity = new Thread(() -> GPSDK.showTipsDialog("Hello"));
             unity.start();
