@@ -13,6 +13,7 @@ import android.app.Activity;
 import com.example.backend.GameBackend;
 import com.games.gp.sdks.user.common.CommonUrls;
 import com.games.gp.sdks.utils.Constants;
+import com.games.gp.sdks.utils.DataCenter;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Utils;
 import com.unity3d.player.UnityPlayer;
@@ -146,6 +147,15 @@ public class AdAPIV2Test {
         AdAPIV2.ShowAd(0, "{}");
         Thread.sleep(200);
         assertEquals(new ArrayList<String>(), events());
+    }
+
+    @Test
+    public void vipOnlyWhenStoredFlagIsOne() {
+        DataCenter.SetIntToSp("is_ad_vip", 0);
+        assertFalse(AdAPIV2.checkIsVIP());
+        DataCenter.SetIntToSp("is_ad_vip", 1);
+        assertTrue(AdAPIV2.checkIsVIP());
+        DataCenter.SetIntToSp("is_ad_vip", 0);
     }
 
     @Test

@@ -72,6 +72,8 @@ public class AabResControlerTest {
     @Test
     public void removeDownloadedAssetsForgetsPath() throws Exception {
         AabResControler.downloadAssets("basepack");
+        AabResControler.cancelDownload("basepack");
+        assertTrue(new File(activity.getCacheDir(), "bundles/basepack_demand").exists());
         AabResControler.removeDownloadedAssets("basepack");
         assertEquals("", AabResControler.getAssetsPath("basepack", "basepack"));
         assertTrue(!new File(activity.getCacheDir(), "bundles/basepack_demand").exists());
