@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import static com.games.gp.sdks.login.LoginTests.idle;
+import static com.games.gp.sdks.login.LoginSteps.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,7 +59,7 @@ public class GoogleLoginTest {
 
     /** Taps "Google" and returns the sign-in request the game activity started. */
     private ShadowActivity.IntentForResult tapGoogle(LLoginDialog d) {
-        LoginTests.click(d, "Google");
+        LoginSteps.click(d, "Google");
         ShadowActivity.IntentForResult req = shadowOf(act).getNextStartedActivityForResult();
         assertNotNull(req);
         assertEquals(9001, req.requestCode);
@@ -80,7 +80,7 @@ public class GoogleLoginTest {
 
     @Test
     public void signInResultThroughGameActivityLogsIn() {
-        LLoginDialog d = LoginTests.picker();
+        LLoginDialog d = LoginSteps.picker();
         ShadowActivity.IntentForResult req = tapGoogle(d);
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
                 req.intent.getComponent().getClassName());
@@ -97,7 +97,7 @@ public class GoogleLoginTest {
 
     @Test
     public void failedSignInShowsTipAndKeepsPicker() {
-        LLoginDialog d = LoginTests.picker();
+        LLoginDialog d = LoginSteps.picker();
         result(tapGoogle(d), Activity.RESULT_CANCELED, null);
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Login failed,8: ", shadowOf(tip).getMessage().toString());
@@ -115,7 +115,7 @@ public class GoogleLoginTest {
 
     @Test
     public void otherRequestCodeIsIgnored() {
-        LLoginDialog d = LoginTests.picker();
+        LLoginDialog d = LoginSteps.picker();
         tapGoogle(d);
         ShadowActivity.IntentForResult req = tapGoogle(d); // a second tap: still one listener
         LEventsManager.sendOnActivityResult(act, 1234, Activity.RESULT_OK, null);

@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.games.gp.sdks.login.LoginTests.idle;
-import static com.games.gp.sdks.login.LoginTests.picker;
+import static com.games.gp.sdks.login.LoginSteps.idle;
+import static com.games.gp.sdks.login.LoginSteps.picker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ public class LoginAPITest {
 
     @Before
     public void setUp() {
-        act = LoginTests.startGame();
+        act = LoginSteps.startGame();
     }
 
     private void show() {
@@ -54,11 +54,11 @@ public class LoginAPITest {
         show();
         LLoginDialog d = picker();
         assertTrue(d.isShowing());
-        List<String> labels = LoginTests.labels(d);
+        List<String> labels = LoginSteps.labels(d);
         assertTrue(labels.toString(), labels.contains("Google"));
         assertFalse(labels.contains("Facebook") || labels.contains(""));
 
-        LoginTests.close(d);
+        LoginSteps.close(d);
         assertEquals(1, results.size());
         assertEquals(LoginStatus.CANCEL, results.get(0).status);
         assertEquals(LoginPlat.NULL, results.get(0).mPlat);
@@ -108,7 +108,7 @@ public class LoginAPITest {
         assertTrue(d.isShowing());
         assertTrue(results.isEmpty());
 
-        LoginTests.close(d);
+        LoginSteps.close(d);
         assertEquals(1, results.size());
         assertEquals(LoginStatus.CANCEL, results.get(0).status);
         assertEquals("g-7", LoginAPI.getLastLoginUserId());
@@ -118,12 +118,12 @@ public class LoginAPITest {
     public void incompleteOrUnknownStoredLoginOpensPicker() {
         LoginHelper.setLastLoginType(act, LoginPlat.Google, "");
         show();
-        LoginTests.close(picker());
+        LoginSteps.close(picker());
 
         act.getSharedPreferences(act.getPackageName(), Activity.MODE_PRIVATE).edit()
                 .putString("_gp_login_type_", "Unknown").putString("_gp_login_userId_", "u-1").commit();
         show();
-        LoginTests.close(picker());
+        LoginSteps.close(picker());
         assertEquals(2, results.size());
     }
 }

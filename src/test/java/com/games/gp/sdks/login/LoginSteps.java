@@ -22,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the login tests: the game activity, the picker and its buttons. */
-final class LoginTests {
-    private LoginTests() {
+final class LoginSteps {
+    private LoginSteps() {
     }
 
     /** A current game activity with no stored account. */
