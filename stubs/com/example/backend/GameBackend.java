@@ -67,6 +67,7 @@ public class GameBackend {
     private static final String GAME = "server.example/";
     private static final String LOG = "log.gamesvc.example/";
     private static final String PAY = "api.gamesvc.example/";
+    private static final String CLOUD = "boxnetapi.sdk-backend.example/";
 
     /** The handler table: route -> handler. Routes not listed echo the request with status 1. */
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
@@ -100,6 +101,10 @@ public class GameBackend {
         HANDLERS.put(PAY + "pay/notifyNew", GameBackend::payCheck);
         HANDLERS.put(GAME + "pay/check", GameBackend::payCheck);
         HANDLERS.put(GAME + "pay/checkMonthStats", GameBackend::monthCheck);
+        // 06 archive upload, cloud save (echoed: ad/getConfig, LOG apporder/addIosLog, v1/oss.dln, v1/oss.ck)
+        HANDLERS.put("api.sdk-backend.example/archive/archiveMore", (b, r) -> ok());
+        HANDLERS.put(CLOUD + "v1/oss.ul", GameBackend::cloudUpload);
+        HANDLERS.put(CLOUD + "v1/oss.dl", GameBackend::cloudDownload);
         // echoed (no entry needed): LOG bigbear/addRechargeLog, log/eventsLog, log/heart;
         // api.gamesvc.example/tracking/match; usapi.example/push/*; cdkey, notice, res, activity,
         // arena, pay/getPaySum, version, common/*, gamedataconfig/get, freerank/getConf
@@ -115,6 +120,7 @@ public class GameBackend {
     private int nextOrder = 1;
     private boolean verifyPayChecks;
     private final java.util.Set<String> subscriptions = new java.util.HashSet<>();   // product ids
+    private final Map<String, String> cloudSaves = new HashMap<>();   // open_id -> content
 
     public static GameBackend start() {
         return start(0);
@@ -488,5 +494,22 @@ public class GameBackend {
             return fail("product_id required");
         }
         return ok().put("data", new JSONObject().put("month_status", subscriptions.contains(id) ? 1 : 0));
+    }
+
+    // ---- cloud saves: one per open_id ----
+
+    JSONObject cloudUpload(Request r) throws Exception {
+        String openId = r.body.optString("open_id");
+        cloudSaves.put(openId, r.body.optString("content"));
+        return ok().put("data", new JSONObject().put("open_id", openId));
+    }
+
+    JSONObject cloudDownload(Request r) throws Exception {
+        String openId = r.body.optString("open_id");
+        String content = cloudSaves.get(openId);
+        if (content == null) {
+            return fail("no archive");
+        }
+        return ok().put("data", new JSONObject().put("open_id", openId).put("content", content));
     }
 }
