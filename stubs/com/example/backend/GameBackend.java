@@ -72,6 +72,8 @@ public class GameBackend {
     private static final String SIM = "api.server.example/";
     private static final String FORGE = "api.account-service.example/";
     private static final String ROAD = "api.example/";
+    private static final String PAY = "api.gamesvc.example/";
+    private static final String CLOUD = "boxnetapi.sdk-backend.example/";
 
     /** The handler table: route -> handler. Routes not listed echo the request with status 1. */
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
@@ -126,6 +128,15 @@ public class GameBackend {
         }
         // echoed (no entry needed): 07 DREAM v1/activity/*, v1/mail/*; SIM v1/user/heartBeat,
         // v1/user/accountNode; ROAD user/heart, user/updateNickname, api/user/changeNickname
+        // 04 pay: order, pay check (both URLs), month check; LOG log/sdkPaylog is echoed
+        HANDLERS.put(PAY + "pay/createOrder", GameBackend::createOrder);
+        HANDLERS.put(PAY + "pay/notifyNew", GameBackend::payCheck);
+        HANDLERS.put(GAME + "pay/check", GameBackend::payCheck);
+        HANDLERS.put(GAME + "pay/checkMonthStats", GameBackend::monthCheck);
+        // 06 archive upload, cloud save (echoed: ad/getConfig, LOG apporder/addIosLog, v1/oss.dln, v1/oss.ck)
+        HANDLERS.put("api.sdk-backend.example/archive/archiveMore", (b, r) -> ok());
+        HANDLERS.put(CLOUD + "v1/oss.ul", GameBackend::cloudUpload);
+        HANDLERS.put(CLOUD + "v1/oss.dl", GameBackend::cloudDownload);
         // echoed (no entry needed): LOG bigbear/addRechargeLog, log/eventsLog, log/heart;
         // api.gamesvc.example/tracking/match; usapi.example/push/*; cdkey, notice, res, activity,
         // arena, pay/getPaySum, version, common/*, gamedataconfig/get, freerank/getConf
@@ -140,6 +151,10 @@ public class GameBackend {
     private final Map<String, Object> archives = new HashMap<>();   // device (07: host) -> data
     private final Map<String, List<JSONObject>> moduleUsers = new HashMap<>();   // 07: host -> users
     private final JSONArray pvpRecords = new JSONArray();   // 07: ROAD pvp/setRank bodies
+    private int nextOrder = 1;
+    private boolean verifyPayChecks;
+    private final java.util.Set<String> subscriptions = new java.util.HashSet<>();   // product ids
+    private final Map<String, String> cloudSaves = new HashMap<>();   // open_id -> content
 
     public static GameBackend start() {
         return start(0);
@@ -549,5 +564,55 @@ public class GameBackend {
     JSONObject stored(String host) throws Exception {
         Object data = archives.get(host);
         return ok().put("data", data == null ? "" : data);
+    // ---- pay ----
+
+    /** Pay checks answer verified (true) or "not verified" (false, the default; also forgets subscriptions). */
+    public synchronized void verifyPayChecks(boolean verify) {
+        verifyPayChecks = verify;
+        if (!verify) {
+            subscriptions.clear();
+        }
+    }
+
+    JSONObject createOrder(Request r) throws Exception {
+        if (r.body.optString("product_id").isEmpty()) {
+            return fail("product_id required");
+        }
+        return ok().put("data", new JSONObject().put("order_id", "ord-" + nextOrder++));
+    }
+
+    JSONObject payCheck(Request r) throws Exception {
+        if (!verifyPayChecks) {
+            return fail("not verified");
+        }
+        if ("1".equals(r.body.optString("is_monthly"))) {
+            subscriptions.add(r.body.optString("product_id"));
+        }
+        return ok();
+    }
+
+    JSONObject monthCheck(Request r) throws Exception {
+        String id = r.body.optString("product_id");
+        if (id.isEmpty()) {
+            return fail("product_id required");
+        }
+        return ok().put("data", new JSONObject().put("month_status", subscriptions.contains(id) ? 1 : 0));
+    }
+
+    // ---- cloud saves: one per open_id ----
+
+    JSONObject cloudUpload(Request r) throws Exception {
+        String openId = r.body.optString("open_id");
+        cloudSaves.put(openId, r.body.optString("content"));
+        return ok().put("data", new JSONObject().put("open_id", openId));
+    }
+
+    JSONObject cloudDownload(Request r) throws Exception {
+        String openId = r.body.optString("open_id");
+        String content = cloudSaves.get(openId);
+        if (content == null) {
+            return fail("no archive");
+        }
+        return ok().put("data", new JSONObject().put("open_id", openId).put("content", content));
     }
 }
