@@ -564,6 +564,8 @@ public class GameBackend {
     JSONObject stored(String host) throws Exception {
         Object data = archives.get(host);
         return ok().put("data", data == null ? "" : data);
+    }
+
     // ---- pay ----
 
     /** Pay checks answer verified (true) or "not verified" (false, the default; also forgets subscriptions). */
