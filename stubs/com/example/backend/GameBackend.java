@@ -8,7 +8,7 @@
 //   GameBackend backend = GameBackend.start();     // @Before: free port, sets gp.server to url()
 //   ... call the SDK ...
 //   JSONObject body = backend.next("server.example/mail/del", 5000);  // what the SDK sent, or null
-//   backend.stop();                                // @After: clears gp.server
+//   backend.stop();                                // @After: gp.server then names a closed port
 // GameBackend.start(port) starts a fresh back-end (no users, boards, mails) on a port used before.
 //
 // Routing: Support sends https://<host>/<path> to <gp.server>/<host>/<path>; the route is
@@ -155,7 +155,7 @@ public class GameBackend {
     }
 
     public void stop() {
-        System.clearProperty("gp.server");
+        // gp.server keeps naming this (now closed) port: work a test leaves running never leaves the machine
         server.stop(0);
     }
 

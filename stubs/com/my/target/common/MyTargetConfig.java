@@ -3,7 +3,7 @@
 package com.my.target.common;
 
 public class MyTargetConfig {
-    public final String[] testDevices;
+    private final String[] testDevices;
 
     private MyTargetConfig(String[] testDevices) {
         this.testDevices = testDevices;

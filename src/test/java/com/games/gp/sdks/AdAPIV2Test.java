@@ -18,10 +18,12 @@ import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Utils;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,8 +92,12 @@ public class AdAPIV2Test {
 
     @Test
     public void adConfigDeliversServerReplyAfterPrivacy() throws Exception {
-        Utils.setPrivacyResult();
+        Field latch = Utils.class.getDeclaredField("mPrivacyStatsLatch");
+        latch.setAccessible(true);
+        latch.set(null, new CountDownLatch(1));   // privacy not yet answered in this process
         AdAPIV2.getAdConfig("Cfg", "onConfig");
+        assertNull(UnityPlayer.waitFor("Cfg", "onConfig", 500));
+        Utils.setPrivacyResult();
         String reply = UnityPlayer.waitFor("Cfg", "onConfig", 5000);
         assertNotNull(reply);
         assertEquals("12", new JSONObject(reply).getString("adversion"));

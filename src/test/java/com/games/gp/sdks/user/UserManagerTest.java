@@ -71,6 +71,7 @@ public class UserManagerTest {
     public void cdKeyNotifiesGame() throws Exception {
         String reply = user.getCDKey("GIFT1", true);
         assertEquals("GIFT1", new JSONObject(reply).getString("cdkey"));
+        assertEquals("GIFT1", backend.next("server.example/cdkey/getGoods", 0).getString("cdkey"));
         assertEquals(reply, rec.next("onGotCDKey", 0));
         user.getCDKey("GIFT2", false);
         assertEquals(null, rec.next("onGotCDKey", 0));

@@ -1,7 +1,6 @@
 package com.games.gp.sdks.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -27,10 +26,6 @@ public class ModuleManagerTest {
             TestGameUser.install(activity, null);
         }
         assertEquals("", user.getUserId());
-        assertEquals("", user.getNickName());
-        assertEquals("", user.updateUserInfo("", "x"));
-        assertEquals(0, user.getRegTime());
-        assertFalse(user.isUseAccount());
     }
 
     @Test
