@@ -15,7 +15,7 @@ import com.vk.superapp.base.js.bridge.VkUiPresenter
 /**
  *  Интерфейс делегата рекламных методов JS-моста.
  */
-internal interface JsAdsDelegate : JsAdsBridge {
+interface JsAdsDelegate : JsAdsBridge {
     /**
      * Метод для запуска рефреша.
      */

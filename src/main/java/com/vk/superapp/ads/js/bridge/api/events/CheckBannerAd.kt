@@ -62,7 +62,7 @@ interface CheckBannerAd : BaseEvent {
     }
 
     data class Error(
-        @SerializedName("type") val type: String = "VKWebAppShowBannerAdFailed",
+        @SerializedName("type") val type: String = "VKWebAppCheckBannerAdFailed",
         @SerializedName("data") val data: Data
     ) : BaseEvent.Error {
 

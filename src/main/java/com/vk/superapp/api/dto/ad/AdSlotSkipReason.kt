@@ -1,0 +1,5 @@
+package com.vk.superapp.api.dto.ad
+
+enum class AdSlotSkipReason {
+    NO_AD
+}

@@ -1,0 +1,6 @@
+package com.vk.superapp.api.dto.ad
+
+enum class AdvertisementType {
+    REWARD,
+    INTERSTITIAL
+}

@@ -1,0 +1,7 @@
+package com.vk.superapp.browser.internal.data
+
+data class StatusNavBarConfig(
+    val statusBarColor: Int?,
+    val statusStyle: String,
+    val navigationBarColor: Int?
+)
