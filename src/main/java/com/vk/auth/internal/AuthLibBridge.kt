@@ -1,0 +1,35 @@
+package com.vk.auth.internal
+
+import android.content.Context
+import com.vk.auth.main.VkClientAuthLibConfig
+import com.vk.auth.main.VkClientUiInfo
+import com.vk.auth.main.VkSilentTokenExchanger
+
+/** Holds what SuperappKit.init gave the sign-in library; a new init replaces it. */
+object AuthLibBridge {
+
+    private lateinit var appContext: Context
+
+    lateinit var signUpModel: VkClientAuthLibConfig
+        private set
+
+    var uiInfo: VkClientUiInfo? = null
+        private set
+
+    var silentTokenExchanger: VkSilentTokenExchanger? = null
+        private set
+
+    fun init(
+        context: Context,
+        signUpModel: VkClientAuthLibConfig,
+        uiInfo: VkClientUiInfo?,
+        silentTokenExchanger: VkSilentTokenExchanger?,
+    ) {
+        appContext = context.applicationContext
+        this.signUpModel = signUpModel
+        this.uiInfo = uiInfo
+        this.silentTokenExchanger = silentTokenExchanger
+    }
+
+    fun getAppContext(): Context = appContext
+}

@@ -1,0 +1,5 @@
+package com.vk.auth.main
+
+enum class SilentAuthSource {
+    FAST_LOGIN,
+}

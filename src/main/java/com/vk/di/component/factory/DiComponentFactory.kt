@@ -1,0 +1,7 @@
+package com.vk.di.component.factory
+
+import com.vk.di.component.DiComponent
+
+interface DiComponentFactory<out C : DiComponent> {
+    fun createComponent(provider: DiComponentProvider): C
+}

@@ -1,0 +1,3 @@
+package com.vk.silentauth
+
+class SilentAuthInfo(val uuid: String, val token: String)
