@@ -32,6 +32,7 @@ class SuperappKit {
                     config.silentTokenExchanger,
                 )
             }
+            SuperappBrowserCore.init(app, config.appInfo)
             initDiImpl()
         }
     }

@@ -9,7 +9,6 @@ import com.vk.superapp.core.js.bridge.api.JsCoreBridge
 import com.vk.superapp.health.js.bridge.api.JsHealthBridge
 import com.vk.superapp.location.js.bridge.api.JsLocationBridge
 import com.vk.superapp.location.js.bridge.api.events.GetGeodata
-import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -75,14 +74,15 @@ class JsBridgeDispatchTest {
         }
     }
 
-    /** Records Internal calls; page methods run the interface's own default body. */
+    /** Records Internal calls; page methods run the interface's own body (Kotlin's DefaultImpls). */
     private fun recorder(iface: Class<*>, calls: MutableList<Pair<String, Any?>>): Any =
         Proxy.newProxyInstance(iface.classLoader, arrayOf(iface)) { proxy, method, args ->
             if (method.name.endsWith("Internal")) {
                 calls += method.name to args[0]
                 null
             } else {
-                InvocationHandler.invokeDefault(proxy, method, *args)
+                Class.forName(iface.name + "\$DefaultImpls").getMethod(method.name, iface, String::class.java)
+                    .invoke(null, proxy, args[0])
             }
         }
 }
