@@ -98,7 +98,7 @@ class VkAccountAuthenticatorService : Service() {
         override fun getAccountRemovalAllowed(response: AccountAuthenticatorResponse?, account: Account?): Bundle {
             // The uid must be looked up here. Once the system removes the account, there may be
             // nothing left to match by name.
-            val accounts = repository.getAllAccounts()
+            val accounts = repository.allAccounts
             val uid = accounts.firstOrNull { it.username == account?.name }?.uid
                 ?: UserId.DEFAULT
 

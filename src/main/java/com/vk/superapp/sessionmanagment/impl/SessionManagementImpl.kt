@@ -99,15 +99,13 @@ class SessionManagementImpl {
 
         val sessionsEditor = SessionsEditor(context, anonymousStorage)
 
-        // This is the toggle function, not its value. The checker and the data source both get it,
-        // so they read the same source.
         val isLiteEnabled = toggles.isLiteEnabled()
 
         val compositeStorage = CompositeStableAndLiteStorage(stableStorage, liteStorage)
 
         val consistencyChecker = ConsistencyChecker(
-            composite = compositeStorage,
-            isLiteEnabledProvider = isLiteEnabled,
+            compositeStorage = compositeStorage,
+            isLiteEnabled = isLiteEnabled,
             statInteractor = statInteractor,
             scheduledExecutorService = executors.scheduledExecutorService(),
         )
@@ -116,17 +114,17 @@ class SessionManagementImpl {
         // read them.
         val sessionDataSource = SessionDataSourceImpl(
             initExecutorProvider = executors.initExecutorProvider,
-            sessionDataSourceExecutorProvider = executors.dataSourceExecutorProvider,
-            sessionsExtractor = sessionsExtractor,
-            sessionsEditor = sessionsEditor,
+            executorProvider = executors.dataSourceExecutorProvider,
+            extractor = sessionsExtractor,
+            editor = sessionsEditor,
             statInteractor = statInteractor,
-            isUseEncryptedFileProvider = toggles.isUseEncryptedFile,
-            isUseNonEncryptedStorageProvider = toggles.isUseNonEncryptedStorage,
-            encryptedFileWrapper = authorizedStorageV2,
-            nonEncryptedStorage = nonEncryptedStorage,
-            isLiteEnabledProvider = isLiteEnabled,
-            checker = consistencyChecker,
-            storageWrapper = compositeStorage
+            isUseEncryptedFile = toggles.isUseEncryptedFile,
+            isUseNonEncryptedStorage = toggles.isUseNonEncryptedStorage,
+            authorizedSessionsFileStorage = authorizedStorageV2,
+            authorizedSessionsNonEncrypted = nonEncryptedStorage,
+            isLiteEnabled = isLiteEnabled,
+            consistencyChecker = consistencyChecker,
+            compositeStorage = compositeStorage
         )
 
         // One instance backs both the read-only and the full repository, so they share state.

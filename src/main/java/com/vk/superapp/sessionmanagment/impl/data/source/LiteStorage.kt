@@ -74,10 +74,10 @@ internal class LiteStorage(
                 .filter { it != UserId.DEFAULT }
         }
     }.onFailure { throwable ->
-        L.e("lite_replace_all", throwable)
+        L.e("lite_read_all", throwable)
         statInteractor.sendError(
             mapOf(
-                "action" to "lite_replace_all",
+                "action" to "lite_read_all",
                 "stacktrace" to throwable.partStackTrace()
             )
         )
@@ -90,10 +90,10 @@ internal class LiteStorage(
                 putString("userIds", users.joinToString(","))
             }
         }.onFailure { throwable ->
-            L.e("lite_read_all", throwable)
+            L.e("lite_replace_all", throwable)
             statInteractor.sendError(
                 mapOf(
-                    "action" to "lite_read_all",
+                    "action" to "lite_replace_all",
                     "stacktrace" to throwable.partStackTrace()
                 )
             )

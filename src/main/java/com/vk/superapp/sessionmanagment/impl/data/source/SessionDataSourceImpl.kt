@@ -157,10 +157,10 @@ internal class SessionDataSourceImpl(
         // flag and its switch are on.
         val warmUpStrategy = with(authorizedSessionsNonEncrypted) {
             when {
-                isMigrationCompleted && useNonEncryptedPrefs -> {
+                isMigrationCompleted() && useNonEncryptedPrefs -> {
                     SessionsWarmUpStrategy.NonEncryptedPrefs
                 }
-                authorizedSessionsFileStorage.isMigrationCompleted && useEncryptedFile -> {
+                authorizedSessionsFileStorage.isMigrationCompleted() && useEncryptedFile -> {
                     SessionsWarmUpStrategy.NonEncryptedFile
                 }
                 compositeStorage.isStableReady() -> {
@@ -174,13 +174,13 @@ internal class SessionDataSourceImpl(
 
         fun deleteDatabaseIfNonUseNonEncryptedPrefs() {
             if (!useNonEncryptedPrefs) {
-                authorizedSessionsNonEncrypted.isMigrationCompleted = false
+                authorizedSessionsNonEncrypted.setMigrationCompleted(false)
             }
         }
 
         fun deleteDatabaseIfNonUseEncryptedFile() {
             if (!useEncryptedFile) {
-                authorizedSessionsFileStorage.isMigrationCompleted = false
+                authorizedSessionsFileStorage.setMigrationCompleted(false)
             }
         }
 
