@@ -11,8 +11,14 @@ import com.vk.stat.sak.scheme.SchemeStatSak.TypeRegistrationItem
  */
 internal object RegistrationFunnelsTracker {
 
-    private var currentScreen: EventScreen? = null
-    private var previousScreen: EventScreen? = null
+    @get:Synchronized
+    var currentScreen: EventScreen? = null
+        private set
+
+    @get:Synchronized
+    var previousScreen: EventScreen? = null
+        private set
+
     private val presetFields = mutableMapOf<EventScreen, List<RegistrationFieldItem>>()
 
     @get:Synchronized

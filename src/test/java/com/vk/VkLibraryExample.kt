@@ -1,0 +1,82 @@
+package com.vk
+
+import com.vk.auth.main.SilentAuthSource
+import com.vk.auth.main.VkClientAuthLibConfig
+import com.vk.auth.main.VkClientLibverifyInfo
+import com.vk.auth.main.VkClientUiInfo
+import com.vk.auth.main.VkFastLoginModifiedUser
+import com.vk.auth.main.VkSilentTokenExchanger
+import com.vk.registration.funnels.RegistrationFunnel
+import com.vk.registration.funnels.RegistrationFunnelsTracker
+import com.vk.silentauth.SilentAuthInfo
+import com.vk.superapp.SuperappKit
+import com.vk.superapp.SuperappKitConfig
+import com.vk.superapp.core.SuperappConfig
+import com.vk.toggle.anonymous.SakFeatures
+import com.vk.toggle.internal.storage.database.FeatureDatabase
+import com.vk.toggle.internal.storage.database.FeatureDatabaseRepository
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.Executor
+
+/**
+ * The com.vk library as this program joins it: `mvn -q test -Dtest=VkLibraryExample`.
+ * Lines starting with [vk] are printed here, [stat] lines by the stats stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VkLibraryExample {
+
+    @Test
+    fun run() {
+        val app = RuntimeEnvironment.getApplication()
+
+        // 1. SDK init, configured as RustoreLogin configures it on the game's VK login
+        val exchanger = object : VkSilentTokenExchanger {
+            override fun exchangeSilentToken(
+                silentAuthInfo: SilentAuthInfo,
+                modifiedUser: VkFastLoginModifiedUser?,
+                source: SilentAuthSource,
+            ): VkSilentTokenExchanger.Result {
+                println("[vk] exchangeSilentToken called for uuid ${silentAuthInfo.uuid}")
+                return VkSilentTokenExchanger.Result.Error(Exception("example"), "not exchanged here", false)
+            }
+        }
+        val config = SuperappKitConfig.Builder(app)
+            .setAuthModelData(VkClientAuthLibConfig.AuthModelData("client-secret", VkClientLibverifyInfo.disabled()))
+            .setAuthUiManagerData(VkClientUiInfo(null, "Sim Farm"), false)
+            .setLegalInfoLinks("https://id.vk.com/terms", "https://id.vk.com/privacy", null)
+            .setApplicationInfo(SuperappConfig.AppInfo("Sim Farm", "0", "1.0", null, null))
+            .setSilentTokenExchanger(exchanger)
+            .sslPinningEnabled(false)
+            .build()
+        SuperappKit.init(config)
+        SuperappKit.init(config)
+        println("[vk] init done")
+
+        // 3. Registration funnel: landing, phone number, a wrong number
+        RegistrationFunnel.onStartWithLanding()
+        RegistrationFunnel.onProceedToPhoneNumber()
+        RegistrationFunnel.onIncorrectPhone("RU", "9001234567")
+        println(
+            "[vk] funnel current=${RegistrationFunnelsTracker.currentScreen} " +
+                "previous=${RegistrationFunnelsTracker.previousScreen} " +
+                "fields=${RegistrationFunnelsTracker.currentScreenFields.map { "${it.name}=${it.value}" }}"
+        )
+
+        // 4. Toggles: the QR sheet's account-selection experiment, read as the sheet reads it
+        val store = FeatureDatabaseRepository(FeatureDatabase(app), Executor { it.run() })
+        val type = SakFeatures.Type.FEATURE_VKC_QR_ACCOUNT_SELECTION
+        val storage = SakFeatures.STORAGE_NAME
+        fun printQr() = println("[vk] qr account selection: ${SakFeatures.managerSak.getFeature(type)?.value ?: "off"}")
+        store.insertValue(false, type.key, "drop_down_top", storage)
+        printQr()
+        store.insertValue(true, type.key, "button", storage)
+        printQr()
+        store.removeValue(true, type.key, storage)
+        printQr()
+        store.clearAll(storage)
+        printQr()
+    }
+}
