@@ -6,6 +6,14 @@ import com.vk.auth.main.VkClientLibverifyInfo
 import com.vk.auth.main.VkClientUiInfo
 import com.vk.auth.main.VkFastLoginModifiedUser
 import com.vk.auth.main.VkSilentTokenExchanger
+import com.vk.di.component.DiComponent
+import com.vk.di.component.factory.DiComponentProvider
+import com.vk.di.context.getDiContext
+import com.vk.di.obtainComponent
+import com.vk.superapp.analytics.js.bridge.api.di.JsAnalyticsDelegateComponent
+import com.vk.superapp.bridges.SuperappAnalyticsBridge
+import com.vk.superapp.browser.internal.bridges.js.JsVkBrowserCoreBridge
+import com.vk.superapp.browser.internal.bridges.js.features.libverify.JsLibverifyDelegate
 import com.vk.registration.funnels.RegistrationFunnel
 import com.vk.registration.funnels.RegistrationFunnelsTracker
 import com.vk.silentauth.SilentAuthInfo
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.Executor
+import kotlin.reflect.KClass
 
 /**
  * The com.vk library as this program joins it: `mvn -q test -Dtest=VkLibraryExample`.
@@ -78,5 +87,24 @@ class VkLibraryExample {
         printQr()
         store.clearAll(storage)
         printQr()
+
+        // 5. JS bridges: a mini app's TrackEvent on the DI analytics delegate (a STUB: nothing reaches the
+        // page), then libverify as the game configures it (no controller provider)
+        val bridge = JsVkBrowserCoreBridge()
+        val diContext = getDiContext(app)
+        val analyticsComponent = runCatching { diContext.obtainComponent<JsAnalyticsDelegateComponent>() }
+            .getOrElse {
+                println("[vk] JsAnalyticsDelegateComponent not registered yet (${it.message}): using its STUB_DI_FACTORY")
+                JsAnalyticsDelegateComponent.STUB_DI_FACTORY.createComponent(object : DiComponentProvider {
+                    override fun <C : DiComponent> obtainComponent(kClass: KClass<C>): C = diContext.obtainComponent(kClass.java)
+                })
+            }
+        analyticsComponent.jsAnalyticsDelegateFactory.create(object : SuperappAnalyticsBridge {}, null, bridge)
+            .VKWebAppTrackEvent("""{"event_name":"open","request_id":"1"}""")
+        println("[vk] bridge after VKWebAppTrackEvent: ${bridge.sent}")
+        val libverify = JsLibverifyDelegate(bridge)
+        libverify.checkIsSupported("{}")
+        libverify.start("""{"auth_key":"k-1234"}""")
+        bridge.sent.forEach { println("[vk] to page: $it") }
     }
 }
