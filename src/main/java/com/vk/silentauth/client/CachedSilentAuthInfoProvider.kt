@@ -1,0 +1,3 @@
+package com.vk.silentauth.client
+
+interface CachedSilentAuthInfoProvider : SilentAuthInfoProvider

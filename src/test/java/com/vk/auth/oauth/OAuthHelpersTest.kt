@@ -1,0 +1,92 @@
+package com.vk.auth.oauth
+
+import com.vk.auth.oauth.OAuthResult.HandleRedirectAction.RedirectStatus
+import com.vk.auth.oauth.deps.CommonDeps
+import com.vk.auth.oauth.deps.DepsStorage
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class OAuthHelpersTest {
+
+    private class TestDeps : CommonDeps() {
+        fun composite(): CompositeDisposable = compositeDisposable
+    }
+
+    @Test
+    fun redirectStatusFromString() {
+        assertSame(RedirectStatus.AnotherAccount, RedirectStatus.fromString("ANOTHER_ACCOUNT", "l", "s"))
+        assertEquals(RedirectStatus.AnotherWay("l", "s"), RedirectStatus.fromString("ANOTHER_WAY", "l", "s"))
+        assertSame(RedirectStatus.Restore, RedirectStatus.fromString("RESTORE", "l", "s"))
+        assertSame(RedirectStatus.Cancel, RedirectStatus.fromString("CANCEL", "l", "s"))
+        assertSame(RedirectStatus.Cancel, RedirectStatus.fromString("x", "l", "s"))
+        assertSame(RedirectStatus.Cancel, RedirectStatus.fromString("restore", "l", "s"))
+    }
+
+    @Test
+    fun depsStorageKeepsEachSaveUnderItsOwnKey() {
+        val deps = TestDeps()
+        val first = DepsStorage.save(deps)
+        val second = DepsStorage.save(deps)
+        assertNotEquals(first, second)
+        assertSame(deps, DepsStorage.get(first))
+        assertSame(deps, DepsStorage.get(second))
+        DepsStorage.remove(first)
+        assertNull(DepsStorage.get(first))
+        assertSame(deps, DepsStorage.get(second))
+        DepsStorage.remove(second)
+    }
+
+    @Test
+    fun commonDepsDisposesOnlyACreatedComposite() {
+        TestDeps().onDestroy() // nothing created: nothing to dispose, no error
+
+        val deps = TestDeps()
+        val work: Disposable = Disposable.empty()
+        deps.composite().add(work)
+        deps.onDestroy()
+        assertTrue(deps.composite().isDisposed)
+        assertTrue(work.isDisposed)
+    }
+
+    @Test
+    fun noOptionalModuleIsPresent() {
+        assertEquals(emptyList<VkOAuthService>(), OAuthLibsInfo.getOAuthDependencies())
+        assertEquals(
+            "{\"supported_oauth_verification_providers\":[]}",
+            OAuthLibsInfo.getOAuthVerificationProviders().toString()
+        )
+        assertFalse(OAuthLibsInfo.verificationFlowSupport(VkOAuthService.MAILRU))
+        assertFalse(OAuthLibsInfo.verificationFlowSupport(VkOAuthService.ESIA))
+        assertFalse(OAuthLibsInfo.isDependencyAdded(VkOAuthService.MAILRU))
+        assertEquals("esia", OAuthLibsInfo.getVerificationProvider(VkOAuthService.ESIA)?.service?.serviceName)
+        assertNull(OAuthSilentInfoProviderFactory.get(VkOAuthService.MAILRU, RuntimeEnvironment.getApplication()))
+    }
+
+    @Test
+    fun functionWrappersForwardToThePresenter() {
+        val seen = mutableListOf<String>()
+        val presenter = object : VkOAuthServicePresenter {
+            override fun handleSuccessOAuth(code: OAuthResult.SuccessAuthCode) {
+                seen += "code:" + code.authCode
+            }
+
+            override fun showError(message: String) {
+                seen += "error:$message"
+            }
+        }
+        HandleSuccessOAuthFunction(presenter)(OAuthResult.SuccessAuthCode("c1", null, "51", "vk://r"))
+        ShowErrorFunction(presenter)("boom")
+        assertEquals(listOf("code:c1", "error:boom"), seen)
+    }
+}
