@@ -45,9 +45,9 @@ internal class ModalAuthOpenerDelegate(context: Context) : ModalAuthOpenerInterf
         val activity = context.toActivitySafe() as AppCompatActivity
 
         RegistrationFunnel.onModalAuthFlowStart(
-            trackingUserId = authParams.authId,
-            context = authParams.appId,
-            newDesign = QrExperimentHelper().isSelectorAvailable()
+            authId = authParams.authId,
+            appId = authParams.appId,
+            isSelectorAvailable = QrExperimentHelper().isSelectorAvailable()
         )
 
         // On failure the host activity is closed before the error is shown. On success the

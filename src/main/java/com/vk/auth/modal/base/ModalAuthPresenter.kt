@@ -26,7 +26,7 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
  * Shared logic for modal auth screens. Subclasses decide what happens after the server allows the
  * auth.
  */
-internal abstract class ModalAuthPresenter<V>(
+internal abstract class ModalAuthPresenter<out V>(
     private val context: Context,
     view: V
 ) : Presenter<V> where V : View, V : RegistrationFunnelHost {
@@ -116,10 +116,10 @@ internal abstract class ModalAuthPresenter<V>(
         // Logged before the user type is checked, so the allow event is recorded even for users
         // rejected below.
         RegistrationFunnel.onAllowModalAuth(
-            trackingUserId = state.authId,
-            screen = view.getEventScreen(),
+            authId = state.authId,
+            eventScreen = view.getEventScreen(),
             appId = state.appId,
-            newDesign = qrExperimentHelper.isSelectorAvailable()
+            isSelectorAvailable = qrExperimentHelper.isSelectorAvailable()
         )
 
         when(selectedUserType) {
@@ -161,8 +161,8 @@ internal abstract class ModalAuthPresenter<V>(
                 }
                 if (screen != null) {
                     RegistrationFunnel.openQrErrorAlert(
-                        view = screen,
-                        trackingUserId = state.authId,
+                        screenTo = screen,
+                        authId = state.authId,
                         appId = state.appId
                     )
                 }
@@ -231,14 +231,14 @@ internal abstract class ModalAuthPresenter<V>(
         // Two funnel events are sent in order, first the tap in the selector and then the return
         // to the QR screen, before the view switches user.
         RegistrationFunnel.onAccountTapedFromSelector(
-            trackingUserId = state.authId,
+            authId = state.authId,
             appId = state.appId
         )
 
         RegistrationFunnel.onReturnFromSelectorToQr(
-            trackingUserId = state.authId,
+            authId = state.authId,
             appId = state.appId,
-            screen = view.getEventScreen()
+            currentScreen = view.getEventScreen()
         )
 
         view.selectUser(selectedUser)
@@ -246,9 +246,9 @@ internal abstract class ModalAuthPresenter<V>(
 
     override fun showSwitcher(isFromSelector: Boolean) {
         RegistrationFunnel.openSelectorFromQr(
-            entryScreen = view.getEventScreen(),
-            nextScreen = SchemeStatSak.EventScreen.MULTI_ACC_SWITCHER,
-            trackingUserId = state.authId,
+            currentScreen = view.getEventScreen(),
+            screenTo = SchemeStatSak.EventScreen.MULTI_ACC_SWITCHER,
+            authId = state.authId,
             appId = state.appId
         )
 
