@@ -1,0 +1,3 @@
+package com.vk.core.extensions
+
+fun String.firstCharToUpper(): String = replaceFirstChar { it.uppercaseChar() }
