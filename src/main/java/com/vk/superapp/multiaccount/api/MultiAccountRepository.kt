@@ -1,0 +1,6 @@
+package com.vk.superapp.multiaccount.api
+
+interface MultiAccountRepository {
+
+    fun users(): List<MultiAccountUser>
+}
