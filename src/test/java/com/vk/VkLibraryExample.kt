@@ -1,17 +1,31 @@
 package com.vk
 
+import android.app.Application
+import com.vk.accountmanager.di.AccountManagerComponent
+import com.vk.accountmanager.di.AccountManagerComponentImpl
+import com.vk.accountmanager.domain.VkAuthSyncManager
+import com.vk.accountmanager.domain.interactor.AccountManagerInteractorImpl
+import com.vk.api.sdk.VK
+import com.vk.api.sdk.VKApiCredentials
 import com.vk.auth.main.SilentAuthSource
 import com.vk.auth.main.VkClientAuthLibConfig
 import com.vk.auth.main.VkClientLibverifyInfo
 import com.vk.auth.main.VkClientUiInfo
 import com.vk.auth.main.VkFastLoginModifiedUser
 import com.vk.auth.main.VkSilentTokenExchanger
+import com.vk.di.context.configuraton.configure
+import com.vk.di.context.getDiContext
+import com.vk.di.obtainComponent
+import com.vk.dto.common.id.UserId
 import com.vk.registration.funnels.RegistrationFunnel
 import com.vk.registration.funnels.RegistrationFunnelsTracker
 import com.vk.silentauth.SilentAuthInfo
 import com.vk.superapp.SuperappKit
 import com.vk.superapp.SuperappKitConfig
 import com.vk.superapp.core.SuperappConfig
+import com.vk.superapp.deps.SDKSyncStoragesAction
+import com.vk.superapp.sessionmanagment.api.domain.Session
+import com.vk.superapp.sessionmanagment.impl.SessionManagementImpl
 import com.vk.toggle.anonymous.SakFeatures
 import com.vk.toggle.internal.storage.database.FeatureDatabase
 import com.vk.toggle.internal.storage.database.FeatureDatabaseRepository
@@ -20,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 /**
  * The com.vk library as this program joins it: `mvn -q test -Dtest=VkLibraryExample`.
@@ -78,5 +93,45 @@ class VkLibraryExample {
         printQr()
         store.clearAll(storage)
         printQr()
+
+        sessionsAndAccounts(app)
+    }
+
+    /** Session storage, then the account sync with Android's AccountManager. */
+    private fun sessionsAndAccounts(app: Application) {
+        // 5. Sessions: stored by one api, read back by a new one as after a restart
+        val direct = Executor { it.run() }
+        val encryption = Executors.newSingleThreadExecutor()
+        val scheduler = Executors.newSingleThreadScheduledExecutor()
+        fun sessionApi() = SessionManagementImpl().provideApi(
+            app,
+            SessionManagementImpl.ExecutorsProvider({ direct }, { direct }, { encryption }, { scheduler }),
+            SessionManagementImpl.Toggles({ true }, { true }, { true }, { true }),
+        )
+        val sessions = sessionApi().sessionRepository.apply { warmUp() }
+        sessions.replaceAllSessions(listOf(Session.Authorized(Session.UserData(UserId(7)), "token-7")))
+        println("[vk] sessions current=${sessions.getCurrentUserId()}")
+        val reread = sessionApi().sessionRepository.apply { warmUp() }
+        println("[vk] sessions read back current=${reread.getCurrentUserId()}")
+        scheduler.shutdownNow()
+        encryption.shutdown()
+
+        // 6. Accounts: the component from the graph, registered as the graph registers it when missing
+        val root = getDiContext(app)
+        val accounts = runCatching { root.obtainComponent(AccountManagerComponent::class.java) }.getOrElse {
+            configure(root) {
+                registerComponentFactory(
+                    AccountManagerComponent::class,
+                    AccountManagerComponentImpl.Factory(app, SDKSyncStoragesAction(), AccountManagerInteractorImpl(), lazy { root })
+                )
+            }
+            root.obtainComponent(AccountManagerComponent::class.java)
+        }
+        val player = VkAuthSyncManager.AuthDataInternal(VKApiCredentials(UserId(7), "token-7"), "player7", null, 0)
+        accounts.syncManager.syncInternalAndExternalStorages(listOf(player))
+        println("[vk] account manager: ${accounts.repository.allAccounts.joinToString { it.username }}")
+        VK.setCredentials(emptyList())
+        accounts.syncManager.syncInternalAndExternalStorages(emptyList())
+        println("[vk] restored user=${VK.getUserId()}")
     }
 }
