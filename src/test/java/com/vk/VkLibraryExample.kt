@@ -127,6 +127,8 @@ class VkLibraryExample {
             }
             root.obtainComponent(AccountManagerComponent::class.java)
         }
+        // The component lives as long as the process: start from no stored accounts
+        accounts.repository.allAccounts.forEach { accounts.repository.clearAccount(it.uid) }
         val player = VkAuthSyncManager.AuthDataInternal(VKApiCredentials(UserId(7), "token-7"), "player7", null, 0)
         accounts.syncManager.syncInternalAndExternalStorages(listOf(player))
         println("[vk] account manager: ${accounts.repository.allAccounts.joinToString { it.username }}")
