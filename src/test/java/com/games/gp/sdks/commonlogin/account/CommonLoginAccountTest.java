@@ -97,7 +97,6 @@ public class CommonLoginAccountTest {
     public void unreachableServerAnswersEmpty() throws Exception {
         String uid = login().getString("uid");
         backend.stop();
-        System.setProperty("gp.server", backend.url());
         ModuleTestKit.resetWindows();
         AccountAPI.accountLogin("e1", "GameRoot", "OnLogin");
         assertEquals("", reply("OnLogin"));
