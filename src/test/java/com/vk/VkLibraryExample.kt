@@ -1,17 +1,32 @@
 package com.vk
 
+import com.vk.accountmanager.di.AccountManagerComponent
+import com.vk.auth.captcha.api.di.CaptchaComponent
 import com.vk.auth.main.SilentAuthSource
 import com.vk.auth.main.VkClientAuthLibConfig
 import com.vk.auth.main.VkClientLibverifyInfo
 import com.vk.auth.main.VkClientUiInfo
 import com.vk.auth.main.VkFastLoginModifiedUser
 import com.vk.auth.main.VkSilentTokenExchanger
+import com.vk.auth.oauth.component.di.OAuthUiComponent
+import com.vk.autologin.di.VkAutoLoginComponent
+import com.vk.di.context.getDiContext
+import com.vk.di.obtainComponent
 import com.vk.registration.funnels.RegistrationFunnel
 import com.vk.registration.funnels.RegistrationFunnelsTracker
 import com.vk.silentauth.SilentAuthInfo
+import com.vk.stat.di.StatComponent
 import com.vk.superapp.SuperappKit
 import com.vk.superapp.SuperappKitConfig
+import com.vk.superapp.ads.js.bridge.api.di.JsAdsDelegateComponent
+import com.vk.superapp.analytics.js.bridge.api.di.JsAnalyticsDelegateComponent
 import com.vk.superapp.core.SuperappConfig
+import com.vk.superapp.core.js.bridge.api.di.JsCoreDelegateComponent
+import com.vk.superapp.health.js.bridge.api.di.JsHealthDelegateComponent
+import com.vk.superapp.location.js.bridge.api.di.JsLocationDelegateComponent
+import com.vk.superapp.multiaccount.api.MultiAccountComponent
+import com.vk.superapp.sessionmanagment.api.domain.di.SessionManagementComponent
+import com.vk.superapp.verification.account.di.VerificationAccountComponent
 import com.vk.toggle.anonymous.SakFeatures
 import com.vk.toggle.internal.storage.database.FeatureDatabase
 import com.vk.toggle.internal.storage.database.FeatureDatabaseRepository
@@ -54,6 +69,26 @@ class VkLibraryExample {
         SuperappKit.init(config)
         SuperappKit.init(config)
         println("[vk] init done")
+
+        // 2. The DI graph SuperappKit.init built: each registered component type and what it resolves to
+        val root = getDiContext(app)
+        listOf(
+            MultiAccountComponent::class.java,
+            VerificationAccountComponent::class.java,
+            CaptchaComponent::class.java,
+            OAuthUiComponent::class.java,
+            VkAutoLoginComponent::class.java,
+            SessionManagementComponent::class.java,
+            AccountManagerComponent::class.java,
+            StatComponent::class.java,
+            JsAdsDelegateComponent::class.java,
+            JsAnalyticsDelegateComponent::class.java,
+            JsHealthDelegateComponent::class.java,
+            JsLocationDelegateComponent::class.java,
+            JsCoreDelegateComponent::class.java,
+        ).forEach { type ->
+            println("[vk] ${type.simpleName} -> ${root.obtainComponent(type).javaClass.name}")
+        }
 
         // 3. Registration funnel: landing, phone number, a wrong number
         RegistrationFunnel.onStartWithLanding()

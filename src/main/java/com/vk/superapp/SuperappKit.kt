@@ -1,9 +1,11 @@
 package com.vk.superapp
 
+import android.content.pm.ApplicationInfo
 import com.vk.auth.internal.AuthLibBridge
 import com.vk.auth.main.VkClientAuthLibConfig
-import com.vk.di.initDiImpl
+import com.vk.di.context.getDiContext
 import com.vk.stat.Stat
+import com.vk.superapp.js.bridges.di.factories.checkJsBridgesDiComponentsRegistered
 import com.vk.toggle.anonymous.SakFeatures
 
 /** Entry point of the library: sets it up once per process. */
@@ -33,7 +35,10 @@ class SuperappKit {
                 )
             }
             SuperappBrowserCore.init(app, config.appInfo)
-            initDiImpl()
+            SDKDependencyGraphInitialization(app).init()
+            getDiContext(app).checkJsBridgesDiComponentsRegistered(
+                isDebug = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
+            )
         }
     }
 }
