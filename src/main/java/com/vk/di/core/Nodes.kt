@@ -1,6 +1,7 @@
 package com.vk.di.core
 
 import com.vk.di.component.DiComponent
+import com.vk.di.component.factory.DiComponentProvider
 import com.vk.di.context.DiContextImpl
 import kotlin.reflect.KClass
 
@@ -57,8 +58,7 @@ internal class Nodes {
 }
 
 /** The provider a factory gets: records what the new component obtains, so it becomes its dependency. */
-internal class DiComponentProviderImpl(private val context: DiContextImpl) :
-    com.vk.di.component.factory.DiComponentProvider {
+internal class DiComponentProviderImpl(private val context: DiContextImpl) : DiComponentProvider {
 
     val obtainedComponentNodes = mutableListOf<ComponentNode>()
 
