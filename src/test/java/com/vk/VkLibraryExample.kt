@@ -1,6 +1,12 @@
 package com.vk
 
+import android.app.Application
 import com.vk.accountmanager.di.AccountManagerComponent
+import com.vk.accountmanager.di.AccountManagerComponentImpl
+import com.vk.accountmanager.domain.VkAuthSyncManager
+import com.vk.accountmanager.domain.interactor.AccountManagerInteractorImpl
+import com.vk.api.sdk.VK
+import com.vk.api.sdk.VKApiCredentials
 import com.vk.auth.captcha.api.di.CaptchaComponent
 import com.vk.auth.main.SilentAuthSource
 import com.vk.auth.main.VkClientAuthLibConfig
@@ -12,8 +18,10 @@ import com.vk.auth.oauth.component.di.OAuthUiComponent
 import com.vk.autologin.di.VkAutoLoginComponent
 import com.vk.di.component.DiComponent
 import com.vk.di.component.factory.DiComponentProvider
+import com.vk.di.context.configuraton.configure
 import com.vk.di.context.getDiContext
 import com.vk.di.obtainComponent
+import com.vk.dto.common.id.UserId
 import com.vk.registration.funnels.RegistrationFunnel
 import com.vk.registration.funnels.RegistrationFunnelsTracker
 import com.vk.silentauth.SilentAuthInfo
@@ -27,15 +35,19 @@ import com.vk.superapp.browser.internal.bridges.js.JsVkBrowserCoreBridge
 import com.vk.superapp.browser.internal.bridges.js.features.libverify.JsLibverifyDelegate
 import com.vk.superapp.core.SuperappConfig
 import com.vk.superapp.core.js.bridge.api.di.JsCoreDelegateComponent
+import com.vk.superapp.deps.SDKSyncStoragesAction
 import com.vk.superapp.health.js.bridge.api.di.JsHealthDelegateComponent
 import com.vk.superapp.location.js.bridge.api.di.JsLocationDelegateComponent
 import com.vk.superapp.multiaccount.api.MultiAccountComponent
+import com.vk.superapp.sessionmanagment.api.domain.Session
 import com.vk.superapp.sessionmanagment.api.domain.di.SessionManagementComponent
+import com.vk.superapp.sessionmanagment.impl.SessionManagementImpl
 import com.vk.superapp.verification.account.di.VerificationAccountComponent
 import com.vk.toggle.anonymous.SakFeatures
 import com.vk.toggle.internal.storage.database.FeatureDatabase
 import com.vk.toggle.internal.storage.database.FeatureDatabaseRepository
 import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 import kotlin.reflect.KClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -138,5 +150,47 @@ class VkLibraryExample {
         libverify.checkIsSupported("{}")
         libverify.start("""{"auth_key":"k-1234"}""")
         bridge.sent.forEach { println("[vk] to page: $it") }
+
+        sessionsAndAccounts(app)
+    }
+
+    /** Session storage, then the account sync with Android's AccountManager. */
+    private fun sessionsAndAccounts(app: Application) {
+        // 6. Sessions: stored by one api, read back by a new one as after a restart
+        val direct = Executor { it.run() }
+        val encryption = Executors.newSingleThreadExecutor()
+        val scheduler = Executors.newSingleThreadScheduledExecutor()
+        fun sessionApi() = SessionManagementImpl().provideApi(
+            app,
+            SessionManagementImpl.ExecutorsProvider({ direct }, { direct }, { encryption }, { scheduler }),
+            SessionManagementImpl.Toggles({ true }, { true }, { true }, { true }),
+        )
+        val sessions = sessionApi().sessionRepository.apply { warmUp() }
+        sessions.replaceAllSessions(listOf(Session.Authorized(Session.UserData(UserId(7)), "token-7")))
+        println("[vk] sessions current=${sessions.getCurrentUserId()}")
+        val reread = sessionApi().sessionRepository.apply { warmUp() }
+        println("[vk] sessions read back current=${reread.getCurrentUserId()}")
+        scheduler.shutdownNow()
+        encryption.shutdown()
+
+        // 7. Accounts: the component from the graph, registered as the graph registers it when missing
+        val root = getDiContext(app)
+        val accounts = runCatching { root.obtainComponent(AccountManagerComponent::class.java) }.getOrElse {
+            configure(root) {
+                registerComponentFactory(
+                    AccountManagerComponent::class,
+                    AccountManagerComponentImpl.Factory(app, SDKSyncStoragesAction(), AccountManagerInteractorImpl(), lazy { root })
+                )
+            }
+            root.obtainComponent(AccountManagerComponent::class.java)
+        }
+        // The component lives as long as the process: start from no stored accounts
+        accounts.repository.allAccounts.forEach { accounts.repository.clearAccount(it.uid) }
+        val player = VkAuthSyncManager.AuthDataInternal(VKApiCredentials(UserId(7), "token-7"), "player7", null, 0)
+        accounts.syncManager.syncInternalAndExternalStorages(listOf(player))
+        println("[vk] account manager: ${accounts.repository.allAccounts.joinToString { it.username }}")
+        VK.setCredentials(emptyList())
+        accounts.syncManager.syncInternalAndExternalStorages(emptyList())
+        println("[vk] restored user=${VK.getUserId()}")
     }
 }
