@@ -94,6 +94,8 @@ public class GameBackend {
         HANDLERS.put(GAME + "freerank/increaseScore", (b, r) -> b.setScore("free:" + r.body.optString("type"), r.device, r.body.optDouble("score", 0), r.body, true));
         HANDLERS.put(GAME + "freerank/getRank", (b, r) -> b.list("free:" + r.body.optString("type"), r.body.optInt("start", 0), r.body.optInt("limit", 100)));
         HANDLERS.put(GAME + "freerank/getNearRank", (b, r) -> b.near("free:" + r.body.optString("type"), r.device, r.body.optInt("near_num", 5)));
+        // 12 VK sign-in: the silent token of the VK sign-in service for a game user id
+        HANDLERS.put("api.vendor.example/user/vkLogin", GameBackend::vkLogin);
         // echoed (no entry needed): LOG bigbear/addRechargeLog, log/eventsLog, log/heart;
         // api.gamesvc.example/tracking/match; usapi.example/push/*; cdkey, notice, res, activity,
         // arena, pay/getPaySum, version, common/*, gamedataconfig/get, freerank/getConf
@@ -320,6 +322,23 @@ public class GameBackend {
         user.put("username", name);
         users.put(name, user);
         return userReply(user);
+    }
+
+    /** VK token -> game user id, given on the first login of a token. */
+    private final Map<String, String> vkUsers = new HashMap<>();
+
+    JSONObject vkLogin(Request r) throws Exception {
+        String token = r.body.optString("token");
+        if (token.isEmpty()) {
+            return new JSONObject().put("status", 0).put("msg", "token required");
+        }
+        String uid = vkUsers.get(token);
+        if (uid == null) {
+            uid = String.valueOf(nextUid++);
+            vkUsers.put(token, uid);
+        }
+        return new JSONObject().put("status", 1)
+                .put("data", new JSONObject().put("user_id", uid).put("access_token", "at_" + uid));
     }
 
     // ---- params, mail ----

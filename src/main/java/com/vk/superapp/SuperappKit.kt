@@ -3,6 +3,7 @@ package com.vk.superapp
 import com.vk.auth.internal.AuthLibBridge
 import com.vk.auth.main.VkClientAuthLibConfig
 import com.vk.di.initDiImpl
+import com.vk.palette.VkThemeHelperBase
 import com.vk.stat.Stat
 import com.vk.toggle.anonymous.SakFeatures
 
@@ -33,6 +34,7 @@ class SuperappKit {
                 )
             }
             initDiImpl()
+            VkThemeHelperBase.init(app)
         }
     }
 }
