@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo
 import com.vk.auth.internal.AuthLibBridge
 import com.vk.auth.main.VkClientAuthLibConfig
 import com.vk.di.context.getDiContext
+import com.vk.palette.VkThemeHelperBase
 import com.vk.stat.Stat
 import com.vk.superapp.js.bridges.di.factories.checkJsBridgesDiComponentsRegistered
 import com.vk.toggle.anonymous.SakFeatures
@@ -39,6 +40,7 @@ class SuperappKit {
             getDiContext(app).checkJsBridgesDiComponentsRegistered(
                 isDebug = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
             )
+            VkThemeHelperBase.init(app)
         }
     }
 }
