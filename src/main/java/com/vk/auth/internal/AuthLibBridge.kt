@@ -22,6 +22,7 @@ object AuthLibBridge {
 
     private var libverifyControllerProvider: LibverifyControllerProvider? = null
 
+    @JvmOverloads
     fun init(
         context: Context,
         signUpModel: VkClientAuthLibConfig,
