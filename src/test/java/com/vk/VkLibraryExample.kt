@@ -7,20 +7,17 @@ import com.vk.accountmanager.domain.VkAuthSyncManager
 import com.vk.accountmanager.domain.interactor.AccountManagerInteractorImpl
 import com.vk.api.sdk.VK
 import com.vk.api.sdk.VKApiCredentials
+import com.vk.auth.captcha.api.di.CaptchaComponent
 import com.vk.auth.main.SilentAuthSource
 import com.vk.auth.main.VkClientAuthLibConfig
 import com.vk.auth.main.VkClientLibverifyInfo
 import com.vk.auth.main.VkClientUiInfo
 import com.vk.auth.main.VkFastLoginModifiedUser
 import com.vk.auth.main.VkSilentTokenExchanger
+import com.vk.auth.oauth.component.di.OAuthUiComponent
+import com.vk.autologin.di.VkAutoLoginComponent
 import com.vk.di.component.DiComponent
 import com.vk.di.component.factory.DiComponentProvider
-import com.vk.di.context.getDiContext
-import com.vk.di.obtainComponent
-import com.vk.superapp.analytics.js.bridge.api.di.JsAnalyticsDelegateComponent
-import com.vk.superapp.bridges.SuperappAnalyticsBridge
-import com.vk.superapp.browser.internal.bridges.js.JsVkBrowserCoreBridge
-import com.vk.superapp.browser.internal.bridges.js.features.libverify.JsLibverifyDelegate
 import com.vk.di.context.configuraton.configure
 import com.vk.di.context.getDiContext
 import com.vk.di.obtainComponent
@@ -28,22 +25,34 @@ import com.vk.dto.common.id.UserId
 import com.vk.registration.funnels.RegistrationFunnel
 import com.vk.registration.funnels.RegistrationFunnelsTracker
 import com.vk.silentauth.SilentAuthInfo
+import com.vk.stat.di.StatComponent
 import com.vk.superapp.SuperappKit
 import com.vk.superapp.SuperappKitConfig
+import com.vk.superapp.ads.js.bridge.api.di.JsAdsDelegateComponent
+import com.vk.superapp.analytics.js.bridge.api.di.JsAnalyticsDelegateComponent
+import com.vk.superapp.bridges.SuperappAnalyticsBridge
+import com.vk.superapp.browser.internal.bridges.js.JsVkBrowserCoreBridge
+import com.vk.superapp.browser.internal.bridges.js.features.libverify.JsLibverifyDelegate
 import com.vk.superapp.core.SuperappConfig
+import com.vk.superapp.core.js.bridge.api.di.JsCoreDelegateComponent
 import com.vk.superapp.deps.SDKSyncStoragesAction
+import com.vk.superapp.health.js.bridge.api.di.JsHealthDelegateComponent
+import com.vk.superapp.location.js.bridge.api.di.JsLocationDelegateComponent
+import com.vk.superapp.multiaccount.api.MultiAccountComponent
 import com.vk.superapp.sessionmanagment.api.domain.Session
+import com.vk.superapp.sessionmanagment.api.domain.di.SessionManagementComponent
 import com.vk.superapp.sessionmanagment.impl.SessionManagementImpl
+import com.vk.superapp.verification.account.di.VerificationAccountComponent
 import com.vk.toggle.anonymous.SakFeatures
 import com.vk.toggle.internal.storage.database.FeatureDatabase
 import com.vk.toggle.internal.storage.database.FeatureDatabaseRepository
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import kotlin.reflect.KClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import java.util.concurrent.Executor
-import kotlin.reflect.KClass
-import java.util.concurrent.Executors
 
 /**
  * The com.vk library as this program joins it: `mvn -q test -Dtest=VkLibraryExample`.
@@ -78,6 +87,26 @@ class VkLibraryExample {
         SuperappKit.init(config)
         SuperappKit.init(config)
         println("[vk] init done")
+
+        // 2. The DI graph SuperappKit.init built: each registered component type and what it resolves to
+        val root = getDiContext(app)
+        listOf(
+            MultiAccountComponent::class.java,
+            VerificationAccountComponent::class.java,
+            CaptchaComponent::class.java,
+            OAuthUiComponent::class.java,
+            VkAutoLoginComponent::class.java,
+            SessionManagementComponent::class.java,
+            AccountManagerComponent::class.java,
+            StatComponent::class.java,
+            JsAdsDelegateComponent::class.java,
+            JsAnalyticsDelegateComponent::class.java,
+            JsHealthDelegateComponent::class.java,
+            JsLocationDelegateComponent::class.java,
+            JsCoreDelegateComponent::class.java,
+        ).forEach { type ->
+            println("[vk] ${type.simpleName} -> ${root.obtainComponent(type).javaClass.name}")
+        }
 
         // 3. Registration funnel: landing, phone number, a wrong number
         RegistrationFunnel.onStartWithLanding()
@@ -121,6 +150,7 @@ class VkLibraryExample {
         libverify.checkIsSupported("{}")
         libverify.start("""{"auth_key":"k-1234"}""")
         bridge.sent.forEach { println("[vk] to page: $it") }
+
         sessionsAndAccounts(app)
     }
 
