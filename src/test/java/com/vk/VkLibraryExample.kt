@@ -2,9 +2,7 @@ package com.vk
 
 import android.app.Application
 import com.vk.accountmanager.di.AccountManagerComponent
-import com.vk.accountmanager.di.AccountManagerComponentImpl
 import com.vk.accountmanager.domain.VkAuthSyncManager
-import com.vk.accountmanager.domain.interactor.AccountManagerInteractorImpl
 import com.vk.api.sdk.VK
 import com.vk.api.sdk.VKApiCredentials
 import com.vk.auth.captcha.api.di.CaptchaComponent
@@ -17,7 +15,6 @@ import com.vk.auth.main.VkSilentTokenExchanger
 import com.vk.auth.oauth.component.di.OAuthUiComponent
 import com.vk.autologin.di.VkAutoLoginComponent
 import com.vk.di.component.DiComponent
-import com.vk.di.component.factory.DiComponentProvider
 import com.vk.di.context.configuraton.configure
 import com.vk.di.context.getDiContext
 import com.vk.di.obtainComponent
@@ -35,7 +32,6 @@ import com.vk.superapp.browser.internal.bridges.js.JsVkBrowserCoreBridge
 import com.vk.superapp.browser.internal.bridges.js.features.libverify.JsLibverifyDelegate
 import com.vk.superapp.core.SuperappConfig
 import com.vk.superapp.core.js.bridge.api.di.JsCoreDelegateComponent
-import com.vk.superapp.deps.SDKSyncStoragesAction
 import com.vk.superapp.health.js.bridge.api.di.JsHealthDelegateComponent
 import com.vk.superapp.location.js.bridge.api.di.JsLocationDelegateComponent
 import com.vk.superapp.multiaccount.api.MultiAccountComponent
@@ -48,7 +44,6 @@ import com.vk.toggle.internal.storage.database.FeatureDatabase
 import com.vk.toggle.internal.storage.database.FeatureDatabaseRepository
 import java.util.concurrent.Executor
 import java.util.concurrent.Executors
-import kotlin.reflect.KClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -135,15 +130,7 @@ class VkLibraryExample {
         // 5. JS bridges: a mini app's TrackEvent on the DI analytics delegate (a STUB: nothing reaches the
         // page), then libverify as the game configures it (no controller provider)
         val bridge = JsVkBrowserCoreBridge()
-        val diContext = getDiContext(app)
-        val analyticsComponent = runCatching { diContext.obtainComponent<JsAnalyticsDelegateComponent>() }
-            .getOrElse {
-                println("[vk] JsAnalyticsDelegateComponent not registered yet (${it.message}): using its STUB_DI_FACTORY")
-                JsAnalyticsDelegateComponent.STUB_DI_FACTORY.createComponent(object : DiComponentProvider {
-                    override fun <C : DiComponent> obtainComponent(kClass: KClass<C>): C = diContext.obtainComponent(kClass.java)
-                })
-            }
-        analyticsComponent.jsAnalyticsDelegateFactory.create(object : SuperappAnalyticsBridge {}, null, bridge)
+        getDiContext(app).obtainComponent<JsAnalyticsDelegateComponent>().jsAnalyticsDelegateFactory.create(object : SuperappAnalyticsBridge {}, null, bridge)
             .VKWebAppTrackEvent("""{"event_name":"open","request_id":"1"}""")
         println("[vk] bridge after VKWebAppTrackEvent: ${bridge.sent}")
         val libverify = JsLibverifyDelegate(bridge)
@@ -173,17 +160,8 @@ class VkLibraryExample {
         scheduler.shutdownNow()
         encryption.shutdown()
 
-        // 7. Accounts: the component from the graph, registered as the graph registers it when missing
-        val root = getDiContext(app)
-        val accounts = runCatching { root.obtainComponent(AccountManagerComponent::class.java) }.getOrElse {
-            configure(root) {
-                registerComponentFactory(
-                    AccountManagerComponent::class,
-                    AccountManagerComponentImpl.Factory(app, SDKSyncStoragesAction(), AccountManagerInteractorImpl(), lazy { root })
-                )
-            }
-            root.obtainComponent(AccountManagerComponent::class.java)
-        }
+        // 7. Accounts: the component from the graph
+        val accounts = getDiContext(app).obtainComponent(AccountManagerComponent::class.java)
         // The component lives as long as the process: start from no stored accounts
         accounts.repository.allAccounts.forEach { accounts.repository.clearAccount(it.uid) }
         val player = VkAuthSyncManager.AuthDataInternal(VKApiCredentials(UserId(7), "token-7"), "player7", null, 0)

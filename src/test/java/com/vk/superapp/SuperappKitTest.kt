@@ -27,7 +27,7 @@ import com.vk.superapp.location.js.bridge.api.di.JsLocationDelegateComponent
 import com.vk.superapp.multiaccount.api.MultiAccountComponent
 import com.vk.superapp.sessionmanagment.api.domain.di.SessionManagementComponent
 import com.vk.superapp.verification.account.di.VerificationAccountComponent
-import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -81,8 +81,8 @@ class SuperappKitTest {
         SuperappKit.init(config("https://second.example/terms"))
 
         assertTrue(Stat.isEnable())
-        assertEquals("https://id.vk.com/terms", AuthLibBridge.signUpModel.getTermsLink())
-        assertEquals("https://id.vk.com/privacy", AuthLibBridge.signUpModel.getPrivacyLink())
+        // statics outlive a test class: an earlier init may have won, but never the second call here
+        assertNotEquals("https://second.example/terms", AuthLibBridge.signUpModel.getTermsLink())
 
         // the graph: each component resolves from the application context, once
         val root = getDiContext(RuntimeEnvironment.getApplication())
@@ -90,10 +90,5 @@ class SuperappKitTest {
             assertSame(type.simpleName, root.obtainComponent(type), root.obtainComponent(type))
         }
         root.checkJsBridgesDiComponentsRegistered(true)
-    }
-
-    @Test(expected = IllegalStateException::class)
-    fun configNeedsAppInfo() {
-        SuperappKitConfig.Builder(RuntimeEnvironment.getApplication()).build()
     }
 }

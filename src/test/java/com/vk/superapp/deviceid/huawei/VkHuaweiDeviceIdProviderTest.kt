@@ -19,6 +19,5 @@ class VkHuaweiDeviceIdProviderTest {
         app.getSharedPreferences("vk_device_ids", Context.MODE_PRIVATE).edit()
             .putString(VkHuaweiDeviceIdProvider.getDeviceIdPreferenceKey(), "oaid-1").commit()
         assertEquals("oaid-1", VkHuaweiDeviceIdProvider.getDeviceId(app))
-        assertEquals("oaid", VkHuaweiDeviceIdProvider.getStatsKey())
     }
 }

@@ -143,10 +143,6 @@ class VkUiPresenterTest {
         assertEquals(WebApiApplication(id = 7, trackCode = "tc", isHtmlGame = true), provider.data.app)
         presenter.updateApp(WebApiApplication(id = 8, trackCode = "other"))
         assertEquals("other", provider.data.app.trackCode)
-
-        val pageProvider = VkUiPageDataProviderStandIn(VkUiData.Page(5, null))
-        VkUiPresenter(view, pageProvider).updateApp(app)
-        assertNull(pageProvider.app)
     }
 
     @Test

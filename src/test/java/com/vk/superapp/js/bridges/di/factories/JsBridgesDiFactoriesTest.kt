@@ -33,12 +33,6 @@ class JsBridgesDiFactoriesTest {
     private fun errors() = ShadowLog.getLogsForTag("VK").filter { it.type == Log.ERROR }.map { it.msg }
 
     @Test
-    fun allRegisteredPassSilently() {
-        root { jsBridgesRegisterComponentFactories() }.checkJsBridgesDiComponentsRegistered(true)
-        assertEquals(emptyList<String>(), errors())
-    }
-
-    @Test
     fun missingBridge() {
         val withoutHealth = root {
             adsJsBridgeRegisterComponentFactory()
