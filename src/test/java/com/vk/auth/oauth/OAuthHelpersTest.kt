@@ -1,6 +1,14 @@
 package com.vk.auth.oauth
 
+import android.app.Activity
 import com.vk.auth.oauth.OAuthResult.HandleRedirectAction.RedirectStatus
+import com.vk.auth.oauth.component.di.OAuthUiComponent
+import com.vk.auth.oauth.component.matching.EmailMatching
+import com.vk.auth.oauth.component.model.VkEmailMatching
+import com.vk.di.context.configuraton.configure
+import com.vk.di.context.getDiContext
+import com.vk.di.initDiImpl
+import com.vk.di.obtainComponent
 import com.vk.auth.oauth.deps.CommonDeps
 import com.vk.auth.oauth.deps.DepsStorage
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -13,6 +21,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -71,6 +80,21 @@ class OAuthHelpersTest {
         assertFalse(OAuthLibsInfo.isDependencyAdded(VkOAuthService.MAILRU))
         assertEquals("esia", OAuthLibsInfo.getVerificationProvider(VkOAuthService.ESIA)?.service?.serviceName)
         assertNull(OAuthSilentInfoProviderFactory.get(VkOAuthService.MAILRU, RuntimeEnvironment.getApplication()))
+    }
+
+    @Test
+    fun oauthUiComponentFromDiFailsEmailMatchingAtOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        initDiImpl()
+        configure(getDiContext(app)) { registerComponentFactory(OAuthUiComponent::class, OAuthUiComponent.STUB_FACTORY) }
+        val matching = getDiContext(app).obtainComponent(OAuthUiComponent::class.java).emailMatching
+        val results = mutableListOf<EmailMatching.ModalResult>()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        matching.loadDataAndShow(activity) { results += it }
+
+        assertTrue(results.single() is EmailMatching.ModalResult.Failed)
+        assertFalse(matching.openLink(activity, VkEmailMatching("a@b.example", null, null)))
     }
 
     @Test
