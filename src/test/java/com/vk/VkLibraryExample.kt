@@ -1,0 +1,196 @@
+package com.vk
+
+import android.app.Application
+import com.vk.accountmanager.di.AccountManagerComponent
+import com.vk.accountmanager.di.AccountManagerComponentImpl
+import com.vk.accountmanager.domain.VkAuthSyncManager
+import com.vk.accountmanager.domain.interactor.AccountManagerInteractorImpl
+import com.vk.api.sdk.VK
+import com.vk.api.sdk.VKApiCredentials
+import com.vk.auth.captcha.api.di.CaptchaComponent
+import com.vk.auth.main.SilentAuthSource
+import com.vk.auth.main.VkClientAuthLibConfig
+import com.vk.auth.main.VkClientLibverifyInfo
+import com.vk.auth.main.VkClientUiInfo
+import com.vk.auth.main.VkFastLoginModifiedUser
+import com.vk.auth.main.VkSilentTokenExchanger
+import com.vk.auth.oauth.component.di.OAuthUiComponent
+import com.vk.autologin.di.VkAutoLoginComponent
+import com.vk.di.component.DiComponent
+import com.vk.di.component.factory.DiComponentProvider
+import com.vk.di.context.configuraton.configure
+import com.vk.di.context.getDiContext
+import com.vk.di.obtainComponent
+import com.vk.dto.common.id.UserId
+import com.vk.registration.funnels.RegistrationFunnel
+import com.vk.registration.funnels.RegistrationFunnelsTracker
+import com.vk.silentauth.SilentAuthInfo
+import com.vk.stat.di.StatComponent
+import com.vk.superapp.SuperappKit
+import com.vk.superapp.SuperappKitConfig
+import com.vk.superapp.ads.js.bridge.api.di.JsAdsDelegateComponent
+import com.vk.superapp.analytics.js.bridge.api.di.JsAnalyticsDelegateComponent
+import com.vk.superapp.bridges.SuperappAnalyticsBridge
+import com.vk.superapp.browser.internal.bridges.js.JsVkBrowserCoreBridge
+import com.vk.superapp.browser.internal.bridges.js.features.libverify.JsLibverifyDelegate
+import com.vk.superapp.core.SuperappConfig
+import com.vk.superapp.core.js.bridge.api.di.JsCoreDelegateComponent
+import com.vk.superapp.deps.SDKSyncStoragesAction
+import com.vk.superapp.health.js.bridge.api.di.JsHealthDelegateComponent
+import com.vk.superapp.location.js.bridge.api.di.JsLocationDelegateComponent
+import com.vk.superapp.multiaccount.api.MultiAccountComponent
+import com.vk.superapp.sessionmanagment.api.domain.Session
+import com.vk.superapp.sessionmanagment.api.domain.di.SessionManagementComponent
+import com.vk.superapp.sessionmanagment.impl.SessionManagementImpl
+import com.vk.superapp.verification.account.di.VerificationAccountComponent
+import com.vk.toggle.anonymous.SakFeatures
+import com.vk.toggle.internal.storage.database.FeatureDatabase
+import com.vk.toggle.internal.storage.database.FeatureDatabaseRepository
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
+import kotlin.reflect.KClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The com.vk library as this program joins it: `mvn -q test -Dtest=VkLibraryExample`.
+ * Lines starting with [vk] are printed here, [stat] lines by the stats stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VkLibraryExample {
+
+    @Test
+    fun run() {
+        val app = RuntimeEnvironment.getApplication()
+
+        // 1. SDK init, configured as RustoreLogin configures it on the game's VK login
+        val exchanger = object : VkSilentTokenExchanger {
+            override fun exchangeSilentToken(
+                silentAuthInfo: SilentAuthInfo,
+                modifiedUser: VkFastLoginModifiedUser?,
+                source: SilentAuthSource,
+            ): VkSilentTokenExchanger.Result {
+                println("[vk] exchangeSilentToken called for uuid ${silentAuthInfo.uuid}")
+                return VkSilentTokenExchanger.Result.Error(Exception("example"), "not exchanged here", false)
+            }
+        }
+        val config = SuperappKitConfig.Builder(app)
+            .setAuthModelData(VkClientAuthLibConfig.AuthModelData("client-secret", VkClientLibverifyInfo.disabled()))
+            .setAuthUiManagerData(VkClientUiInfo(null, "Sim Farm"), false)
+            .setLegalInfoLinks("https://id.vk.com/terms", "https://id.vk.com/privacy", null)
+            .setApplicationInfo(SuperappConfig.AppInfo("Sim Farm", "0", "1.0", null, null))
+            .setSilentTokenExchanger(exchanger)
+            .sslPinningEnabled(false)
+            .build()
+        SuperappKit.init(config)
+        SuperappKit.init(config)
+        println("[vk] init done")
+
+        // 2. The DI graph SuperappKit.init built: each registered component type and what it resolves to
+        val root = getDiContext(app)
+        listOf(
+            MultiAccountComponent::class.java,
+            VerificationAccountComponent::class.java,
+            CaptchaComponent::class.java,
+            OAuthUiComponent::class.java,
+            VkAutoLoginComponent::class.java,
+            SessionManagementComponent::class.java,
+            AccountManagerComponent::class.java,
+            StatComponent::class.java,
+            JsAdsDelegateComponent::class.java,
+            JsAnalyticsDelegateComponent::class.java,
+            JsHealthDelegateComponent::class.java,
+            JsLocationDelegateComponent::class.java,
+            JsCoreDelegateComponent::class.java,
+        ).forEach { type ->
+            println("[vk] ${type.simpleName} -> ${root.obtainComponent(type).javaClass.name}")
+        }
+
+        // 3. Registration funnel: landing, phone number, a wrong number
+        RegistrationFunnel.onStartWithLanding()
+        RegistrationFunnel.onProceedToPhoneNumber()
+        RegistrationFunnel.onIncorrectPhone("RU", "9001234567")
+        println(
+            "[vk] funnel current=${RegistrationFunnelsTracker.currentScreen} " +
+                "previous=${RegistrationFunnelsTracker.previousScreen} " +
+                "fields=${RegistrationFunnelsTracker.currentScreenFields.map { "${it.name}=${it.value}" }}"
+        )
+
+        // 4. Toggles: the QR sheet's account-selection experiment, read as the sheet reads it
+        val store = FeatureDatabaseRepository(FeatureDatabase(app), Executor { it.run() })
+        val type = SakFeatures.Type.FEATURE_VKC_QR_ACCOUNT_SELECTION
+        val storage = SakFeatures.STORAGE_NAME
+        fun printQr() = println("[vk] qr account selection: ${SakFeatures.managerSak.getFeature(type)?.value ?: "off"}")
+        store.insertValue(false, type.key, "drop_down_top", storage)
+        printQr()
+        store.insertValue(true, type.key, "button", storage)
+        printQr()
+        store.removeValue(true, type.key, storage)
+        printQr()
+        store.clearAll(storage)
+        printQr()
+
+        // 5. JS bridges: a mini app's TrackEvent on the DI analytics delegate (a STUB: nothing reaches the
+        // page), then libverify as the game configures it (no controller provider)
+        val bridge = JsVkBrowserCoreBridge()
+        val diContext = getDiContext(app)
+        val analyticsComponent = runCatching { diContext.obtainComponent<JsAnalyticsDelegateComponent>() }
+            .getOrElse {
+                println("[vk] JsAnalyticsDelegateComponent not registered yet (${it.message}): using its STUB_DI_FACTORY")
+                JsAnalyticsDelegateComponent.STUB_DI_FACTORY.createComponent(object : DiComponentProvider {
+                    override fun <C : DiComponent> obtainComponent(kClass: KClass<C>): C = diContext.obtainComponent(kClass.java)
+                })
+            }
+        analyticsComponent.jsAnalyticsDelegateFactory.create(object : SuperappAnalyticsBridge {}, null, bridge)
+            .VKWebAppTrackEvent("""{"event_name":"open","request_id":"1"}""")
+        println("[vk] bridge after VKWebAppTrackEvent: ${bridge.sent}")
+        val libverify = JsLibverifyDelegate(bridge)
+        libverify.checkIsSupported("{}")
+        libverify.start("""{"auth_key":"k-1234"}""")
+        bridge.sent.forEach { println("[vk] to page: $it") }
+
+        sessionsAndAccounts(app)
+    }
+
+    /** Session storage, then the account sync with Android's AccountManager. */
+    private fun sessionsAndAccounts(app: Application) {
+        // 6. Sessions: stored by one api, read back by a new one as after a restart
+        val direct = Executor { it.run() }
+        val encryption = Executors.newSingleThreadExecutor()
+        val scheduler = Executors.newSingleThreadScheduledExecutor()
+        fun sessionApi() = SessionManagementImpl().provideApi(
+            app,
+            SessionManagementImpl.ExecutorsProvider({ direct }, { direct }, { encryption }, { scheduler }),
+            SessionManagementImpl.Toggles({ true }, { true }, { true }, { true }),
+        )
+        val sessions = sessionApi().sessionRepository.apply { warmUp() }
+        sessions.replaceAllSessions(listOf(Session.Authorized(Session.UserData(UserId(7)), "token-7")))
+        println("[vk] sessions current=${sessions.getCurrentUserId()}")
+        val reread = sessionApi().sessionRepository.apply { warmUp() }
+        println("[vk] sessions read back current=${reread.getCurrentUserId()}")
+        scheduler.shutdownNow()
+        encryption.shutdown()
+
+        // 7. Accounts: the component from the graph, registered as the graph registers it when missing
+        val root = getDiContext(app)
+        val accounts = runCatching { root.obtainComponent(AccountManagerComponent::class.java) }.getOrElse {
+            configure(root) {
+                registerComponentFactory(
+                    AccountManagerComponent::class,
+                    AccountManagerComponentImpl.Factory(app, SDKSyncStoragesAction(), AccountManagerInteractorImpl(), lazy { root })
+                )
+            }
+            root.obtainComponent(AccountManagerComponent::class.java)
+        }
+        // The component lives as long as the process: start from no stored accounts
+        accounts.repository.allAccounts.forEach { accounts.repository.clearAccount(it.uid) }
+        val player = VkAuthSyncManager.AuthDataInternal(VKApiCredentials(UserId(7), "token-7"), "player7", null, 0)
+        accounts.syncManager.syncInternalAndExternalStorages(listOf(player))
+        println("[vk] account manager: ${accounts.repository.allAccounts.joinToString { it.username }}")
+        VK.setCredentials(emptyList())
+        accounts.syncManager.syncInternalAndExternalStorages(emptyList())
+        println("[vk] restored user=${VK.getUserId()}")
+    }
+}
