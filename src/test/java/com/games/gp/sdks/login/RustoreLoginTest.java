@@ -36,8 +36,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static com.games.gp.sdks.login.LoginTests.idle;
-import static com.games.gp.sdks.login.LoginTests.picker;
+import static com.games.gp.sdks.login.LoginSteps.idle;
+import static com.games.gp.sdks.login.LoginSteps.picker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class RustoreLoginTest {
     public void setUp() {
         backend = GameBackend.start();
         app = RuntimeEnvironment.getApplication();
-        LoginTests.startGame();
+        LoginSteps.startGame();
         VK.setCredentials(Collections.emptyList());
     }
 
@@ -69,7 +69,7 @@ public class RustoreLoginTest {
         LoginAPI.show(results::add);
         idle();
         pickerDialog = picker();
-        LoginTests.click(pickerDialog, "VK");
+        LoginSteps.click(pickerDialog, "VK");
         // SuperappKit.init runs once per process: hand this test's exchanger to the library
         AuthLibBridge.INSTANCE.init(app, AuthLibBridge.INSTANCE.getSignUpModel(), AuthLibBridge.INSTANCE.getUiInfo(),
                 (VkSilentTokenExchanger) LoginManager.getImpl(LoginPlat.VK));
