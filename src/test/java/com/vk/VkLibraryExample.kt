@@ -1,6 +1,25 @@
 package com.vk
 
 import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import com.vk.api.generated.apps.dto.AppsScopeDto
+import com.vk.api.generated.auth.AuthService
+import com.vk.api.generated.auth.dto.AuthCodeAuthClientInfoDto
+import com.vk.api.generated.auth.dto.AuthCodeAuthDeviceInfoDto
+import com.vk.api.generated.auth.dto.AuthCodeAuthInfoDto
+import com.vk.api.generated.auth.dto.AuthCodeAuthUserDto
+import com.vk.api.generated.auth.dto.AuthProcessAuthCodeResponseDto
+import com.vk.auth.modal.base.ModalAuthBottomSheet
+import com.vk.auth.modal.base.ModalAuthHostActivity
+import com.vk.auth.modal.base.ModalAuthOpenerDelegate
+import com.vk.auth.modal.base.ModalAuthOpenerInterface
+import com.vk.auth.oauth.OAuthUri
+import com.vk.auth.oauth.secure.SecureData
 import com.vk.accountmanager.di.AccountManagerComponent
 import com.vk.accountmanager.di.AccountManagerComponentImpl
 import com.vk.accountmanager.domain.VkAuthSyncManager
@@ -51,7 +70,9 @@ import java.util.concurrent.Executors
 import kotlin.reflect.KClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -152,6 +173,60 @@ class VkLibraryExample {
         bridge.sent.forEach { println("[vk] to page: $it") }
 
         sessionsAndAccounts(app)
+        qrSignIn(app)
+    }
+
+    /** The QR sign-in sheet for an auth code a host app scanned, then OAuth URI building. */
+    private fun qrSignIn(app: Application) {
+        // 8. A sign-in request the web API stand-in knows of, opened as a host app opens a scanned code
+        AuthService.addPendingCode(
+            "qr-2718",
+            AuthProcessAuthCodeResponseDto(
+                AuthCodeAuthUserDto("Anna", "Lee", "+7 *** ***-**-12", null),
+                AuthCodeAuthInfoDto(
+                    "shop.example",
+                    AuthCodeAuthDeviceInfoDto("Pixel 8", "10.0.0.7", "Berlin", "https://maps.example/1", "Chrome"),
+                    AuthCodeAuthClientInfoDto(51, "Shop", false, listOf(AppsScopeDto(AppsScopeDto.NameDto("email"), "Email", null))),
+                    0,
+                    "auth-1"
+                )
+            )
+        )
+        val caller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        caller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        val activity = caller.setup().get()
+        ModalAuthOpenerDelegate(activity).openModalAuth(
+            activity,
+            ModalAuthOpenerInterface.AuthParams("qr-2718", null, false, "51"),
+            object : ModalAuthOpenerInterface.AuthOpenCallback {
+                override fun success() = println("[vk] qr sheet opened")
+                override fun error(it: Throwable) = println("[vk] qr sheet not opened: $it")
+            }
+        )
+        var started: Intent? = null
+        waitFor { started = shadowOf(app).nextStartedActivity; started != null }
+        val host = Robolectric.buildActivity(ModalAuthHostActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = host.supportFragmentManager.findFragmentByTag(ModalAuthBottomSheet.MODAL_AUTH_FRAGMENT_TAG) as DialogFragment
+        val button = sheet.requireDialog().findViewById<TextView>(com.vk.auth.common.R.id.qr_login_btn_first_line)
+        println("[vk] qr sheet: ${button.text}")
+        sheet.requireDialog().findViewById<View>(com.vk.auth.common.R.id.qr_login_btn_content).performClick()
+        waitFor { AuthService.allowed.isNotEmpty() && host.isFinishing }
+        AuthService.allowed.forEach { (code, user) -> println("[example] qr sign-in allowed: $code for $user") }
+
+        // 9. OAuth URI with PKCE data, as an OAuth provider module builds it
+        val uri = OAuthUri.from("id.example", "/authorize").queryClientId("51").queryResponseType()
+            .querySecureData(SecureData("state-1", "challenge-1", "S256")).build()
+        println("[vk] oauth uri: $uri")
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Session storage, then the account sync with Android's AccountManager. */
