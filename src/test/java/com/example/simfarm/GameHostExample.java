@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.example.backend.GameBackend;
 import com.games.gp.sdks.HostTestKit;
@@ -13,15 +17,26 @@ import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.account.SDKGetterInf;
 import com.games.gp.sdks.data.ActivityData;
 import com.games.gp.sdks.shell.ShellMainActivity;
+import com.games.gp.sdks.login.api.LoginAPI;
+import com.games.gp.sdks.login.dialog.LLoginDialog;
+import com.games.gp.sdks.login.models.LoginResultMsg;
+import com.games.gp.sdks.login.plats.LoginManager;
+import com.games.gp.sdks.login.plats.LoginPlat;
+import com.games.gp.sdks.login.plats.impl.VKLoginActivity;
 import com.unity3d.player.UnityPlayer;
+import com.vk.api.sdk.VK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The start of the game SDK: Android launches the app, the shell opens the game activity, and the
@@ -40,6 +55,36 @@ public class GameHostExample {
         String[] got = {null};
         HostTestKit.pump(() -> (got[0] = UnityPlayer.waitFor(object, method, 10)) != null, 15000);
         assertNotNull("no " + object + "." + method, got[0]);
+    }
+
+    /**
+     * The game's VK login: the login picker the account login opens (the simfarm AccountAPI is not in
+     * the build yet, so LoginAPI.show is called as it would call it), "VK", a tap on the VK widget.
+     */
+    private static void vkLogin(SDKMainActivity activity) {
+        say("LoginAPI.show(callback) -> \"VK\"");
+        List<LoginResultMsg> results = new CopyOnWriteArrayList<>();
+        LoginAPI.show(results::add);
+        HostTestKit.pump(() -> ShadowDialog.getLatestDialog() instanceof LLoginDialog, 5000);
+        ViewGroup buttons = ShadowDialog.getLatestDialog().findViewById(com.games.gp.sdks.login.R.id.gsdk_login_container);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View b = buttons.getChildAt(i);
+            if (b instanceof LinearLayout && ((LinearLayout) b).getChildCount() == 2
+                    && "VK".contentEquals(((TextView) ((LinearLayout) b).getChildAt(1)).getText())) {
+                b.performClick();
+            }
+        }
+        Intent vkIntent = HostTestKit.nextStarted(activity, 5000);
+        assertNotNull("no VK sign-in screen", vkIntent);
+        VKLoginActivity vk = Robolectric.buildActivity(VKLoginActivity.class, vkIntent).setup().get();
+        say("tap the VK widget on " + vk.getClass().getSimpleName());
+        vk.findViewById(com.games.gp.sdks.login.R.id.vk_fast_login).performClick();
+        HostTestKit.pump(() -> !results.isEmpty() && VK.getUserId().getValue() > 0, 10000);
+        for (LoginResultMsg msg : results) {
+            say("login result: " + msg.mPlat + " " + msg.status + " platID=" + msg.platID);
+        }
+        say("VK sign-in screen finishing=" + vk.isFinishing() + ", last login user=" + LoginAPI.getLastLoginUserId()
+                + ", VK user=" + LoginManager.getImpl(LoginPlat.VK).getUserId(activity));
     }
 
     @Test
@@ -99,6 +144,8 @@ public class GameHostExample {
             HostTestKit.pump(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             say("dialog: " + shadowOf(dialog).getTitle() + " / " + shadowOf(dialog).getMessage());
+
+            vkLogin(activity);
 
             game.pause().resume();
             say("paused and resumed");
