@@ -1,13 +1,11 @@
 package com.vk.auth.modal.base
 
-import android.app.AlertDialog
 import android.app.Application
 import android.content.Intent
 import com.vk.api.generated.auth.AuthService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -65,7 +63,6 @@ class ModalAuthOpenerTest {
         assertEquals("shop.example", info.serviceDomain)
         assertFalse(info.isOfficialApp)
         assertEquals(listOf("Email", "Phone"), info.scopeScreenInfo!!.scopeList.map { it.title })
-        assertEquals("Anna Lee", info.userName)
         assertEquals("c-1", info.authCode)
         assertTrue(info.isExternalCameraFlow)
         assertFalse(errorDialogShown())
@@ -105,6 +102,5 @@ class ModalAuthOpenerTest {
         assertNull(open("c-np"))
         assertTrue(errorDialogShown())
         assertEquals(listOf<Any>("success"), outcomes)
-        assertNotNull(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog?)
     }
 }

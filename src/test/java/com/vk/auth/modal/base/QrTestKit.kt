@@ -55,6 +55,7 @@ object QrTestKit {
         SakFeatures.init(app)
         AuthLibBridge.init(app, VkClientAuthLibConfig(model, TERMS, PRIVACY), ui, null)
         VkThemeHelperBase.init(app)
+        // the graph's registrations, again: other tests may have set up the root context differently
         configure(getDiContext(app)) {
             registerComponentFactory(MultiAccountComponent::class, MultiAccountComponentImpl.Factory(app))
             registerComponentFactory(SessionManagementComponent::class, SessionManagementComponent.STUB_FACTORY)
