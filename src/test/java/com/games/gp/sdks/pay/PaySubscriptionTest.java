@@ -2,6 +2,9 @@ package com.games.gp.sdks.pay;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +31,19 @@ public class PaySubscriptionTest extends PayTestBase {
         Payment.CheckMulMonthValidate("[{\"code\":\"vip_month\",\"cId\":2}]", "PayObj");
         assertEquals("", await("PayObj", "OnFail"));
         assertEquals("vip_month", backend.next(MONTH, 5000).getString("product_id"));
+    }
+
+    @Test
+    public void upgradeBeforeInitFails() throws Exception {
+        Field logics = PaymentAPI.class.getDeclaredField("payLogics");
+        logics.setAccessible(true);
+        ((Map<?, ?>) logics.get(null)).clear();   // as before Payment.InitPay in this process
+        try {
+            Payment.upgradeMonthCharge(VIP, VIP, "PayObj");
+            assertEquals("not impl", failMsg(""));
+        } finally {
+            Payment.InitPay(activity);
+        }
     }
 
     @Test
