@@ -22,7 +22,6 @@ object AuthLibBridge {
 
     private var libverifyControllerProvider: LibverifyControllerProvider? = null
 
-    @JvmOverloads
     fun init(
         context: Context,
         signUpModel: VkClientAuthLibConfig,

@@ -72,7 +72,7 @@ public class RustoreLoginTest {
         LoginSteps.click(pickerDialog, "VK");
         // SuperappKit.init runs once per process: hand this test's exchanger to the library
         AuthLibBridge.INSTANCE.init(app, AuthLibBridge.INSTANCE.getSignUpModel(), AuthLibBridge.INSTANCE.getUiInfo(),
-                (VkSilentTokenExchanger) LoginManager.getImpl(LoginPlat.VK));
+                (VkSilentTokenExchanger) LoginManager.getImpl(LoginPlat.VK), null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(VKLoginActivity.class.getName(), started.getComponent().getClassName());
         VKLoginActivity act = Robolectric.buildActivity(VKLoginActivity.class, started).setup().get();

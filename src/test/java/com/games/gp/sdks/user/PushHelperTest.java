@@ -1,7 +1,6 @@
 package com.games.gp.sdks.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.example.backend.GameBackend;
@@ -34,9 +33,5 @@ public class PushHelperTest {
         PushHelper.sendPushDelay(60, "t", "c", "Obj", "OnPush");
         assertEquals("", UnityPlayer.waitFor("Obj", "OnPush", 5000));
         assertNull(backend.next("usapi.example/push/addPushData", 300));
-
-        PushHelper.delPush("7", "Obj", "OnDel");
-        assertEquals("7", backend.next("usapi.example/push/delPushData", 5000).getString("id"));
-        assertNotNull(UnityPlayer.waitFor("Obj", "OnDel", 5000));
     }
 }

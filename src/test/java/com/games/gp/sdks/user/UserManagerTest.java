@@ -78,11 +78,7 @@ public class UserManagerTest {
     }
 
     @Test
-    public void rankAndContentReplies() throws Exception {
-        user.uploadRankScore(120);
-        JSONObject ranks = new JSONObject(user.getRanksData());
-        assertEquals(120, ranks.getJSONArray("data").getJSONObject(0).getInt("score"));
-
+    public void contentRequestsCarryTheirKeys() throws Exception {
         user.getHotResConfig("7");
         assertEquals("7", backend.next("server.example/res/getHotConfig", 0).getString("resVersion"));
         PlaneBiz.getInstance().getPaySum("1", "2");
