@@ -16,7 +16,8 @@ import org.json.JSONObject;
 
 /**
  * The basic request fields: app id, channel, version and device of the current activity, then the
- * game's extra fields (GPSDK.setBasicParams). Keys already in the request stay as they are.
+ * game's extra fields (GPSDK.setBasicParams). Keys already in the request stay as they are, except
+ * the game module's params (meta-data gp_game_param), put last.
  */
 public class AloneParams {
 

@@ -21,7 +21,7 @@ public class GlobalHelper {
     private static volatile Activity mCurrentActivity = null;
     private static volatile IConnect mConnectImpl = null;
     private static volatile IGameUser mGameUser = null;
-    private static IParam mGameParam;
+    private static volatile IParam mGameParam;
     private static Handler mHandler = null;
 
     /** Used until the game registers its own hooks: remote params fall back, results are dropped. */

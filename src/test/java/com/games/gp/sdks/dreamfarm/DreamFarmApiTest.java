@@ -53,6 +53,7 @@ public class DreamFarmApiTest {
         assertEquals("farm", backend.next(HOST + "v1/archive/get", 5000).getString("archive_type"));
         ArchiveAPI.getAllArchives("GameRoot", "OnGetAll");
         assertEquals("{\"lv\":4}", json(reply("OnGetAll")).getString("data"));
+        assertNotNull(backend.next(HOST + "v1/archive/getAll", 5000));
     }
 
     @Test

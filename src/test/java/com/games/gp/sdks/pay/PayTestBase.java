@@ -65,9 +65,7 @@ abstract class PayTestBase {
 
     /** Stops the back-end; requests keep going to its (now closed) port. */
     void backendDown() {
-        String url = backend.url();
         backend.stop();
-        System.setProperty("gp.server", url);
     }
 
     /** A fresh back-end on the same port. */

@@ -71,7 +71,10 @@ public class TheroadNetTest {
         assertEquals("r-2", rank.getJSONArray("data").getJSONObject(0).getString("rival_id"));
         assertEquals("gold", backend.next(HOST + "pvp/getRank", 5000).getString("grade"));
         assertEquals(1, json(PvpNet.findRivals()).getJSONArray("data").length());
+        assertNotNull(backend.next(HOST + "pvp/findRival", 5000));
         assertEquals(1, json(PvpNet.getFightReport()).getJSONArray("data").length());
+        assertNotNull(backend.next(HOST + "pvp/fightDataFind", 5000));
         assertEquals(1, json(PvpNet.getMyRankInfo()).getJSONArray("data").length());
+        assertNotNull(backend.next(HOST + "pvp/fetchMyRankInfo", 5000));
     }
 }

@@ -6,6 +6,7 @@ import static com.games.gp.sdks.ModuleTestKit.reply;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -18,7 +19,7 @@ import com.games.gp.sdks.login.api.LoginAPI;
 import com.games.gp.sdks.login.biz.LoginHelper;
 import com.games.gp.sdks.login.plats.LoginPlat;
 import com.games.gp.sdks.utils.GlobalHelper;
-import com.games.gp.sdks.utils.TestGameUser;
+import com.games.gp.sdks.utils.ModuleManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class SimFarmAccountTest {
         backend = GameBackend.start();
         act = ModuleTestKit.start();
         if (!(GlobalHelper.getGameUser() instanceof SimFarmGameUser)) {
-            TestGameUser.install(act, null);   // the manifest's gp_game_user
+            ModuleManager.InitModules(act);   // creates the manifest's gp_game_user
         }
     }
 
@@ -112,7 +113,7 @@ public class SimFarmAccountTest {
     public void heartBeatAnswersUnity() throws Exception {
         AccountAPI.heartBeat("GameRoot", "OnHeart");
         assertEquals(1, json(reply("OnHeart")).getInt("status"));
-        backend.next("api.server.example/v1/user/heartBeat", 5000);
+        assertNotNull(backend.next("api.server.example/v1/user/heartBeat", 5000));
         assertEquals("u-9", json(AccountNet.doAccountLogin("u-9")).getString("username"));
         assertEquals("u-9", backend.next("api.server.example/v1/user/accountNode", 5000).getString("username"));
     }
