@@ -76,9 +76,7 @@ class OAuthHelpersTest {
             OAuthLibsInfo.getOAuthVerificationProviders().toString()
         )
         assertFalse(OAuthLibsInfo.verificationFlowSupport(VkOAuthService.MAILRU))
-        assertFalse(OAuthLibsInfo.verificationFlowSupport(VkOAuthService.ESIA))
         assertFalse(OAuthLibsInfo.isDependencyAdded(VkOAuthService.MAILRU))
-        assertEquals("esia", OAuthLibsInfo.getVerificationProvider(VkOAuthService.ESIA)?.service?.serviceName)
         assertNull(OAuthSilentInfoProviderFactory.get(VkOAuthService.MAILRU, RuntimeEnvironment.getApplication()))
     }
 

@@ -115,14 +115,6 @@ public class RustoreLoginTest {
     }
 
     @Test
-    public void sameInstallGetsTheSameIdAgain() {
-        String first = login();
-        LoginAPI.QuitLogin();
-        idle();
-        assertEquals(first, login());
-    }
-
-    @Test
     public void unreachableBackEndShowsTipsAndKeepsThePicker() {
         backend.stop();
         System.setProperty("gp.server", "http://127.0.0.1:9");

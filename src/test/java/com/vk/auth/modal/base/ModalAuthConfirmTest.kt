@@ -75,6 +75,8 @@ class ModalAuthConfirmTest {
             listOf("Service", "Device", "Location", "Access to data"),
             (0 until list.childCount).map { rowTitle(list, it) }
         )
+        assertEquals("Shop", list.getChildAt(0).findViewById<TextView>(R.id.vk_qr_info_text).text.toString())
+        assertEquals("Berlin", list.getChildAt(2).findViewById<TextView>(R.id.vk_qr_info_text).text.toString())
 
         sheet.find<View>(R.id.qr_login_btn_content).performClick()
         QrTestKit.idle()

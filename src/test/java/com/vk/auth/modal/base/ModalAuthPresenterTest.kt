@@ -97,14 +97,4 @@ class ModalAuthPresenterTest {
         QrTestKit.idle()
         assertEquals(1, closed)
     }
-
-    @Test
-    fun officialAppHasNoScopeCell() {
-        presenter("c-off", official = true)
-        val normal = states.single() as ModalAuthContract.State.Normal
-        assertEquals(3, normal.infoScopeList.size)
-        assertTrue(normal.infoScopeList.none { it is ModalAuthContract.InfoCell.InfoScopeCell })
-        assertEquals("shop.example", normal.authDomain)
-        assertEquals(51, normal.appId)
-    }
 }

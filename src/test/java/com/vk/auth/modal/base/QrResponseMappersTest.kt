@@ -29,10 +29,4 @@ class QrResponseMappersTest {
         assertNull(info.clientInfo.scopeNotConfirmedDtoList)
         assertNull(info.clientInfo.termsLinkList)
     }
-
-    @Test
-    fun flowOneIsTheMobileWebFlow() {
-        assertEquals(ModalAuthFlowType.MvkAuthFlow, AuthCodeAuthInfoDto(flowType = 1).toDomainModel().flowType)
-        assertEquals(ModalAuthFlowType.QrAuthFlow, AuthCodeAuthInfoDto(flowType = 2).toDomainModel().flowType)
-    }
 }

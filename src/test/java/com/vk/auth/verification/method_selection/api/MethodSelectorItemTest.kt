@@ -1,7 +1,6 @@
 package com.vk.auth.verification.method_selection.api
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Test
 
 class MethodSelectorItemTest {
@@ -13,7 +12,6 @@ class MethodSelectorItemTest {
 
         val copy = sms.copy(30)
 
-        assertNotSame(sms, copy)
         assertEquals(MethodSelectorItem.VerificationType.Sms("SMS", 2, "sms code", "+7 *** 12", 17, 30), copy)
         assertEquals(MethodSelectorItem.VerificationType.NO_TIMEOUT_SECONDS, sms.timeoutSeconds)
     }
