@@ -14,6 +14,7 @@ import com.games.gp.sdks.login.plats.LoginManager;
 import com.games.gp.sdks.login.plats.LoginPlat;
 import com.games.gp.sdks.login.plats.impl.RustoreLogin;
 import com.games.gp.sdks.login.plats.impl.VKLoginActivity;
+import com.games.gp.sdks.net.TestServer;
 import com.vk.api.sdk.VK;
 import com.vk.api.sdk.VKApiCredentials;
 import com.vk.auth.internal.AuthLibBridge;
@@ -140,5 +141,21 @@ public class RustoreLoginTest {
         assertTrue(r instanceof VkSilentTokenExchanger.Result.Error);
         assertFalse(((VkSilentTokenExchanger.Result.Error) r).isServerError());
         assertEquals("u-1", backend.next("api.vendor.example/user/vkLogin", 2000).optString("uuid"));
+    }
+
+    @Test
+    public void statusTwoIsAServerError() throws Exception {
+        backend.stop();
+        TestServer server = new TestServer();
+        server.reply = "{\"status\":2}";
+        try {
+            VkSilentTokenExchanger.Result r = new RustoreLogin()
+                    .exchangeSilentToken(new SilentAuthInfo("u-2", "tok"), null, SilentAuthSource.FAST_LOGIN);
+            assertTrue(((VkSilentTokenExchanger.Result.Error) r).isServerError());
+            assertEquals("/api.vendor.example/user/vkLogin", server.path);
+        } finally {
+            server.stop();
+            backend = GameBackend.start();
+        }
     }
 }
