@@ -24,11 +24,7 @@ public class FileUtil {
     public static String read(InputStream ins) {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = ins.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
+            pipe(ins, out);
             return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {
             Logger.printStackTrace(e);
@@ -123,11 +119,7 @@ public class FileUtil {
             InputStream in = new FileInputStream(src);
             OutputStream out = new FileOutputStream(to);
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
+                pipe(in, out);
             } finally {
                 in.close();
                 out.close();
@@ -169,15 +161,20 @@ public class FileUtil {
             zos.putNextEntry(new ZipEntry(prefix + f.getName()));
             InputStream in = new FileInputStream(f);
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    zos.write(buf, 0, n);
-                }
+                pipe(in, zos);
             } finally {
                 in.close();
             }
             zos.closeEntry();
+        }
+    }
+
+    /** Writes the rest of in to out; closes neither. */
+    static void pipe(InputStream in, OutputStream out) throws java.io.IOException {
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
         }
     }
 }

@@ -54,11 +54,7 @@ public class ImageDownloader {
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(tmp);
             try {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
+                FileUtil.pipe(in, out);
             } finally {
                 in.close();
                 out.close();
