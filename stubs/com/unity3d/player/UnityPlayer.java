@@ -7,13 +7,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UnityPlayer {
-    private static final List<String[]> received = new ArrayList<>();
-    private static int[] taken = new int[0];
+    private static final class Message {
+        final String object, method, text;
+        boolean taken;
+
+        Message(String object, String method, String text) {
+            this.object = object;
+            this.method = method;
+            this.text = text;
+        }
+    }
+
+    private static final List<Message> received = new ArrayList<>();
 
     public static void UnitySendMessage(String object, String method, String text) {
         System.out.println("[unity] " + object + "." + method + "(" + text + ")");
         synchronized (received) {
-            received.add(new String[]{object, method, text});
+            received.add(new Message(object, method, text));
             received.notifyAll();
         }
     }
@@ -22,8 +32,8 @@ public class UnityPlayer {
     public static List<String> messages() {
         List<String> out = new ArrayList<>();
         synchronized (received) {
-            for (String[] m : received) {
-                out.add(m[0] + "." + m[1] + "(" + m[2] + ")");
+            for (Message m : received) {
+                out.add(m.object + "." + m.method + "(" + m.text + ")");
             }
         }
         return out;
@@ -34,16 +44,10 @@ public class UnityPlayer {
         long end = System.currentTimeMillis() + timeoutMs;
         synchronized (received) {
             while (true) {
-                if (taken.length < received.size()) {
-                    int[] grown = new int[received.size()];
-                    System.arraycopy(taken, 0, grown, 0, taken.length);
-                    taken = grown;
-                }
-                for (int i = 0; i < received.size(); i++) {
-                    String[] m = received.get(i);
-                    if (taken[i] == 0 && m[0].equals(object) && m[1].equals(method)) {
-                        taken[i] = 1;
-                        return m[2];
+                for (Message m : received) {
+                    if (!m.taken && m.object.equals(object) && m.method.equals(method)) {
+                        m.taken = true;
+                        return m.text;
                     }
                 }
                 long left = end - System.currentTimeMillis();
@@ -62,7 +66,6 @@ public class UnityPlayer {
     public static void clear() {
         synchronized (received) {
             received.clear();
-            taken = new int[0];
         }
     }
 }
