@@ -12,7 +12,8 @@
 // GameBackend.start(port) starts a fresh back-end (no users, boards, mails) on a port used before.
 //
 // Routing: Support sends https://<host>/<path> to <gp.server>/<host>/<path>; the route is
-// "<host>/<path>" ("//" collapsed, no query). Request bodies are JSON; a multipart upload becomes
+// "<host>/<path>" ("//" collapsed, no query); a sandbox test host ("servertest.example") is served
+// as its plain host. Request bodies are JSON; a multipart upload becomes
 // {"file":<name>,"bytes":<base64>,<text parts>}. Players are told apart by the body's "device"
 // ("" when absent).
 //
@@ -137,6 +138,9 @@ public class GameBackend {
         HANDLERS.put("api.sdk-backend.example/archive/archiveMore", (b, r) -> ok());
         HANDLERS.put(CLOUD + "v1/oss.ul", GameBackend::cloudUpload);
         HANDLERS.put(CLOUD + "v1/oss.dl", GameBackend::cloudDownload);
+        // 03 start: the sandbox's assign time is the server's current time (unix seconds)
+        HANDLERS.put("api.game-backend.example/game/uidAssignTime", (b, r) -> ok().put("data",
+                new JSONObject().put("assignTime", String.valueOf(System.currentTimeMillis() / 1000))));
         // 12 VK sign-in: the silent token of the VK sign-in service for a game user id
         HANDLERS.put("api.vendor.example/user/vkLogin", GameBackend::vkLogin);
         // echoed (no entry needed): LOG bigbear/addRechargeLog, log/eventsLog, log/heart;
@@ -242,7 +246,8 @@ public class GameBackend {
                 requests.notifyAll();
             }
             JSONObject reply;
-            Handler h = HANDLERS.get(route);
+            // sandbox mode's test hosts (GPHttp: first label + "test") are served as their plain hosts
+            Handler h = HANDLERS.getOrDefault(route, HANDLERS.get(route.replaceFirst("^([^./]*)test\\.", "$1.")));
             synchronized (this) {
                 reply = h != null ? h.handle(this, new Request(route, body)) : echo(body);
             }

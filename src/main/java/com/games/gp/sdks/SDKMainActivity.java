@@ -1,6 +1,7 @@
 package com.games.gp.sdks;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -173,9 +174,9 @@ public class SDKMainActivity extends UnityPlayerActivity {
                 String permission = permissions[i];
                 int res = grantResults[i];
                 // 用户点击了设备同 Don't Ask Again
-                if (!PermissionUtils.shouldShowRequestPermissionRationale(this, permission)) {
-                    // Replaces the grant result whenever no rationale should be shown; otherwise
-                    // the raw result (0 granted, -1 denied) is sent.
+                if (res != PackageManager.PERMISSION_GRANTED && !PermissionUtils.shouldShowRequestPermissionRationale(this, permission)) {
+                    // A denial with no rationale to show becomes -2; otherwise the raw result
+                    // (0 granted, -1 denied) is sent.
                     res = -2;
                 }
                 try {

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Insets;
+import android.graphics.Rect;
+import android.view.DisplayCutout;
 import android.view.ViewGroup;
 
 import com.example.backend.GameBackend;
@@ -18,6 +22,7 @@ import com.games.gp.sdks.events.GEvents;
 import com.games.gp.sdks.events.GEventsDispatcher;
 import com.games.gp.sdks.events.LEventsManager;
 import com.games.gp.sdks.events.OnActivityResultListener;
+import com.games.gp.sdks.screen.adapter.ScreenManager;
 import com.games.gp.sdks.utils.GlobalHelper;
 import com.games.gp.sdks.utils.Utils;
 import com.unity3d.player.UnityPlayer;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDisplay;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -79,6 +85,16 @@ public class SDKMainActivityTest {
     }
 
     @Test
+    public void notchPadsGameView() {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setDisplayCutout(
+                new DisplayCutout(Insets.of(0, 90, 0, 0), null, new Rect(400, 0, 680, 90), null, null));
+        SDKMainActivity act = game().get();
+
+        assertEquals(90, ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0).getPaddingTop());
+        assertTrue(ScreenManager.hasNotchInScreen(act));
+    }
+
+    @Test
     public void activityResultReachesListeners() {
         SDKMainActivity act = game().get();
         Object[] got = new Object[2];
@@ -109,8 +125,8 @@ public class SDKMainActivityTest {
         GEvents listener = (name, params) -> event[0] = params;
         int id = GEventsDispatcher.registerEvents("GGameActivity_EVENT", listener);
 
-        act.onRequestPermissionsResult(5, new String[]{Manifest.permission.CAMERA},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        act.onRequestPermissionsResult(5, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         GEventsDispatcher.removeEvents("GGameActivity_EVENT", id);
 
         assertEquals("onRequestPermissionsResult", event[0].getString("name"));
@@ -118,5 +134,6 @@ public class SDKMainActivityTest {
         assertEquals(-1, event[0].getJSONObject("datas").getInt(Manifest.permission.CAMERA));
         String toGame = UnityPlayer.waitFor("SDKLinkUI", "onRequestPermissionsResult", 1000);
         assertEquals(-2, new JSONObject(toGame).getInt(Manifest.permission.CAMERA));
+        assertEquals(0, new JSONObject(toGame).getInt(Manifest.permission.RECORD_AUDIO));
     }
 }

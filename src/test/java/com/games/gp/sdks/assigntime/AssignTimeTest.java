@@ -1,19 +1,24 @@
 package com.games.gp.sdks.assigntime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 
-import com.games.gp.sdks.net.GPHttp;
+import com.example.backend.GameBackend;
+import com.games.gp.sdks.HostTestKit;
+import com.games.gp.sdks.SDKMainActivity;
+import com.games.gp.sdks.account.GPSDK;
 import com.games.gp.sdks.net.TestServer;
-import com.games.gp.sdks.utils.GlobalHelper;
+import com.games.gp.sdks.user.UserManager;
+import com.games.gp.sdks.user.common.Cache;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,35 +43,34 @@ public class AssignTimeTest {
         @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
-    private TestServer server;
+    private GameBackend backend;
 
     @Before
     public void setUp() throws Exception {
-        server = new TestServer();
+        backend = GameBackend.start();
         TestServer.resetSandbox();
-        GlobalHelper.setCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());
+        Cache.curAccount = null;
         Robolectric.setupContentProvider(StudentProvider.class, "com.joym.gsdkjoym.provider");
     }
 
     @After
     public void tearDown() throws Exception {
         TestServer.resetSandbox();
-        server.stop();
+        backend.stop();
     }
 
     @Test
-    public void sandboxRewritesAndFetchesTime() throws Exception {
-        GPHttp.postString("https://api.x.example/a", new JSONObject());
-        assertEquals("/apitest.x.example/a", server.path);
-        assertEquals("当前是沙箱测试模式", ShadowToast.getTextOfLatestToast());
-
-        server.reply = "{\"status\":1,\"data\":{\"assignTime\":\"t1\"}}";
+    public void sandboxGameGetsAssignTimeAndGuestUid() throws Exception {
+        SDKMainActivity activity = HostTestKit.startAll();
         AssignTime.setM_Servertime(null);
-        AssignTime.handleAssignTiem();
-        for (int i = 0; i < 200 && AssignTime.getM_Servertime() == null; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals("/api.game-backend.example/game/uidAssignTime", server.path);
-        assertEquals("t1", AssignTime.getM_Servertime());
+
+        GPSDK.initAPI(activity, false, null, "SDKManager");
+
+        assertTrue(HostTestKit.pump(() -> GPSDK.getAssignTime() != null, 10000));
+        assertFalse(GPSDK.getAssignTime().isEmpty());
+        assertNotNull(backend.next("api.game-backend.example/game/uidAssignTime", 0));
+        assertNotNull(backend.next("servertest.example/user/quickReg", 10000));
+        assertTrue(HostTestKit.pump(() -> !UserManager.getUid().isEmpty(), 10000));
+        assertEquals("当前是沙箱测试模式", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -26,6 +26,10 @@ public class ScreenManager {
         if (Build.VERSION.SDK_INT < 28 || act == null || act.getWindow() == null) {
             return null;
         }
+        if (Build.VERSION.SDK_INT >= 29) {
+            // the display knows its cutout before the window is attached (fitNotch runs in onCreate)
+            return act.getWindowManager().getDefaultDisplay().getCutout();
+        }
         WindowInsets insets = act.getWindow().getDecorView().getRootWindowInsets();
         return insets == null ? null : insets.getDisplayCutout();
     }
