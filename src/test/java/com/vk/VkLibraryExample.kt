@@ -34,8 +34,11 @@ import com.vk.auth.main.VkSilentTokenExchanger
 import com.vk.auth.oauth.component.di.OAuthUiComponent
 import com.vk.autologin.di.VkAutoLoginComponent
 import com.vk.di.component.DiComponent
+import com.vk.di.component.factory.DiComponentFactory
+import com.vk.di.component.factory.DiComponentProvider
 import com.vk.di.context.configuraton.configure
 import com.vk.di.context.getDiContext
+import com.vk.di.initDiImpl
 import com.vk.di.obtainComponent
 import com.vk.dto.common.id.UserId
 import com.vk.registration.funnels.RegistrationFunnel
@@ -55,6 +58,7 @@ import com.vk.superapp.health.js.bridge.api.di.JsHealthDelegateComponent
 import com.vk.superapp.location.js.bridge.api.di.JsLocationDelegateComponent
 import com.vk.superapp.multiaccount.api.MultiAccountComponent
 import com.vk.superapp.sessionmanagment.api.domain.Session
+import com.vk.superapp.sessionmanagment.api.domain.SessionManagementApi
 import com.vk.superapp.sessionmanagment.api.domain.di.SessionManagementComponent
 import com.vk.superapp.sessionmanagment.impl.SessionManagementImpl
 import com.vk.superapp.verification.account.di.VerificationAccountComponent
@@ -91,6 +95,16 @@ class VkLibraryExample {
                 println("[vk] exchangeSilentToken called for uuid ${silentAuthInfo.uuid}")
                 return VkSilentTokenExchanger.Result.Error(Exception("example"), "not exchanged here", false)
             }
+        }
+        // The app graph's session store, handed to the graph before SuperappKit.init (which then keeps it)
+        val sessionApi = sessionApi(app)
+        initDiImpl()
+        configure(getDiContext(app)) {
+            registerComponentFactory(SessionManagementComponent::class, object : DiComponentFactory<SessionManagementComponent> {
+                override fun createComponent(provider: DiComponentProvider) = object : SessionManagementComponent {
+                    override val readOnlyRepository = sessionApi.sessionReadOnlyRepository
+                }
+            })
         }
         val config = SuperappKitConfig.Builder(app)
             .setAuthModelData(VkClientAuthLibConfig.AuthModelData("client-secret", VkClientLibverifyInfo.disabled()))
@@ -159,9 +173,21 @@ class VkLibraryExample {
         libverify.start("""{"auth_key":"k-1234"}""")
         bridge.sent.forEach { println("[vk] to page: $it") }
 
-        sessionsAndAccounts(app)
+        sessionsAndAccounts(app, sessionApi)
         qrSignIn(app)
+        scheduler.shutdownNow()
+        encryption.shutdown()
     }
+
+    private val direct = Executor { it.run() }
+    private val encryption = Executors.newSingleThreadExecutor()
+    private val scheduler = Executors.newSingleThreadScheduledExecutor()
+
+    private fun sessionApi(app: Application) = SessionManagementImpl().provideApi(
+        app,
+        SessionManagementImpl.ExecutorsProvider({ direct }, { direct }, { encryption }, { scheduler }),
+        SessionManagementImpl.Toggles({ true }, { true }, { true }, { true }),
+    )
 
     /** The QR sign-in sheet for an auth code a host app scanned, then OAuth URI building. */
     private fun qrSignIn(app: Application) {
@@ -217,23 +243,13 @@ class VkLibraryExample {
     }
 
     /** Session storage, then the account sync with Android's AccountManager. */
-    private fun sessionsAndAccounts(app: Application) {
-        // 6. Sessions: stored by one api, read back by a new one as after a restart
-        val direct = Executor { it.run() }
-        val encryption = Executors.newSingleThreadExecutor()
-        val scheduler = Executors.newSingleThreadScheduledExecutor()
-        fun sessionApi() = SessionManagementImpl().provideApi(
-            app,
-            SessionManagementImpl.ExecutorsProvider({ direct }, { direct }, { encryption }, { scheduler }),
-            SessionManagementImpl.Toggles({ true }, { true }, { true }, { true }),
-        )
-        val sessions = sessionApi().sessionRepository.apply { warmUp() }
+    private fun sessionsAndAccounts(app: Application, sessionApi: SessionManagementApi) {
+        // 6. Sessions: stored by the graph's api, read back by a new one as after a restart
+        val sessions = sessionApi.sessionRepository.apply { warmUp() }
         sessions.replaceAllSessions(listOf(Session.Authorized(Session.UserData(UserId(7)), "token-7")))
         println("[vk] sessions current=${sessions.getCurrentUserId()}")
-        val reread = sessionApi().sessionRepository.apply { warmUp() }
+        val reread = sessionApi(app).sessionRepository.apply { warmUp() }
         println("[vk] sessions read back current=${reread.getCurrentUserId()}")
-        scheduler.shutdownNow()
-        encryption.shutdown()
 
         // 7. Accounts: the component from the graph
         val accounts = getDiContext(app).obtainComponent(AccountManagerComponent::class.java)
