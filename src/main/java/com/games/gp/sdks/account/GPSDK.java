@@ -591,10 +591,8 @@ public class GPSDK {
 	 * reads the asset once per use.
 	 */
 	private static String gethelpabout() {
-		InputStream inputStream;
-		try {
-			inputStream = GlobalHelper.getmCurrentActivity().getAssets()
-					.open("helpabout");
+		try (InputStream inputStream = GlobalHelper.getmCurrentActivity().getAssets()
+					.open("helpabout")) {
 			byte[] buffer = new byte[inputStream.available()];
 			inputStream.read(buffer);
 			String content = new String(buffer, "UTF-8");

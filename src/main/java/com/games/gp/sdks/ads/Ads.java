@@ -96,10 +96,9 @@ class Ads {
                 }
                 // Checked again after the blocking load, because the other source may have won
                 // meanwhile.
-                if (isSuccess.get()) {
+                if (!isSuccess.compareAndSet(false, true)) {
                     return;
                 }
-                isSuccess.set(true);
                 action.onResult(config);
             }
         });
@@ -119,11 +118,10 @@ class Ads {
                             return;
                         }
 
-                        if (isSuccess.get()) {
+                        if (!isSuccess.compareAndSet(false, true)) {
                             return;
                         }
 
-                        isSuccess.set(true);
                         action.onResult(config);
                     }
                 });

@@ -97,7 +97,7 @@ public class PingUtil {
 				}
 			}else{
 				String errorLine = new BufferedReader(new InputStreamReader(process.getErrorStream())).readLine();
-				Log.i("Unity",errorLine);
+				Log.i("Unity",""+errorLine);
 				Analystics.Send("Ping_Fail","2","");
 			}
 

@@ -146,9 +146,8 @@ public class CloudArchiveAPI {
     }
 
     /**
-     * Copies every entry of preference file source into target, storing each value as its toString
-     * form. An int 5 becomes the string "5", so the original type is lost. Target keys missing
-     * from source are kept. Returns false on any exception.
+     * Copies every entry of preference file source into target, keeping each value's type, so an
+     * int 5 stays an int. Target keys missing from source are kept. Returns false on any exception.
      */
     public static boolean rewriteArchive(String source, String target) {
         try {
@@ -163,8 +162,13 @@ public class CloudArchiveAPI {
             Map<String, ?> kvs = ss.getAll();
             Set<String> sets = kvs.keySet();
             for (String key : sets) {
-                String v = kvs.get(key).toString();
-                editor.putString(key, v);
+                Object v = kvs.get(key);
+                if (v instanceof Integer) editor.putInt(key, (Integer) v);
+                else if (v instanceof Long) editor.putLong(key, (Long) v);
+                else if (v instanceof Float) editor.putFloat(key, (Float) v);
+                else if (v instanceof Boolean) editor.putBoolean(key, (Boolean) v);
+                else if (v instanceof Set) editor.putStringSet(key, (Set<String>) v);
+                else editor.putString(key, v.toString());
             }
             // apply() writes asynchronously, so true can be returned before the data reaches disk.
             if (Build.VERSION.SDK_INT >= 9) {

@@ -96,6 +96,8 @@ public class GEventsDispatcher {
         }
         ArrayList<GEventWrapper> lEvents = eventMaps.get(eventName);
         if (lEvents == null || lEvents.size() == 0) return;
+        // A copy, so a listener that unregisters itself in onEvent doesn't make the loop skip the next.
+        lEvents = new ArrayList<GEventWrapper>(lEvents);
         for (int i = 0; i < lEvents.size(); i++) {
             lEvents.get(i).mEvent.onEvent(eventName, aParams);
         }

@@ -94,13 +94,22 @@ public class AppBundleLogic {
 				FileOutputStream fos = new FileOutputStream( f );
 				reportMsg( assetPackName, 2, "0.7500" );
 
-				while( ( length = is.read( buff ) ) != -1 )
-				{
-					fos.write( buff, 0, length );
+				try {
+					while( ( length = is.read( buff ) ) != -1 )
+					{
+						fos.write( buff, 0, length );
+					}
+					fos.flush();
 				}
-				fos.flush();
-				is.close();
-				fos.close();
+				catch ( IOException e ) {
+					// A partial copy must not count as cached on the next request.
+					f.delete();
+					throw e;
+				}
+				finally {
+					is.close();
+					fos.close();
+				}
 
 				reportMsg( assetPackName, 2, "1" );
 				reportMsg( assetPackName, 4, "" );
@@ -108,6 +117,7 @@ public class AppBundleLogic {
 			else
 			{
 				// Already cached, so completion is reported without copying.
+				is.close();
 				reportMsg( assetPackName, 4, "" );
 			}
 		}

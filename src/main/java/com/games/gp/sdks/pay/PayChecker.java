@@ -96,6 +96,9 @@ public class PayChecker {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    if (callback != null) {
+                        callback.onResult(false, "");
+                    }
                 }
             }
         });

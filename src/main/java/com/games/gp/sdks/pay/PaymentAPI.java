@@ -327,7 +327,9 @@ class PaymentAPI {
 										payJson.put("server_msg",msg);
 								} catch (Exception e) {}
 								AppLog.reportSDKEvents("_PayCheck",payJson==null?"-":payJson.toString());
-								PayLogManager.endSession();
+								// a failed forced check already ended the session in the wrapper
+								if(forcePayCheck ? aBoolean : true)
+									PayLogManager.endSession();
                             }
                         });
 					}

@@ -13,7 +13,7 @@ public class Funs {
                                            String OnGotRewardDataCallbackName,
                                            String CallbackFuncName) {
         // Runs off the caller's thread. If building the body or the request throws, the Unity
-        // callback is never sent.
+        // callback gets "".
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -26,6 +26,7 @@ public class Funs {
                     // the raw server reply is passed on unchanged.
                     UnityHelper.UnitySendMessage(OnGotRewardDataCallbackName, CallbackFuncName, ret);
                 } catch (Exception e) {
+                    UnityHelper.UnitySendMessage(OnGotRewardDataCallbackName, CallbackFuncName, "");
                 }
             }
         });

@@ -28,8 +28,7 @@ public class PushHelper {
                     UnityHelper.UnitySendMessage(ObjectName, methodName, "");
                     return;
                 }else {
-                    // The network call runs on the thread pool. Any exception is swallowed, so on
-                    // failure the Unity callback never fires.
+                    // The network call runs on the thread pool. On an exception Unity gets "".
                     ThreadPool.getThreadPool().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -44,6 +43,7 @@ public class PushHelper {
                                 String ret = GPHttp.postString("https://usapi.example/push/addPushData", "", jsonObject);
                                 UnityHelper.UnitySendMessage(ObjectName, methodName, ret);
                             } catch (Exception e) {
+                                UnityHelper.UnitySendMessage(ObjectName, methodName, "");
                             }
                         }
                     });
@@ -54,8 +54,8 @@ public class PushHelper {
     }
 
     /**
-     * Deleting needs only the push id, so no Firebase token is fetched here. On an exception no
-     * callback is sent.
+     * Deleting needs only the push id, so no Firebase token is fetched here. On an exception Unity
+     * gets "".
      */
     public static void delPush(String pushid,String ObjectName,String methodName){
         Logger.i("delPush ="+pushid+","+ObjectName+","+methodName);
@@ -69,6 +69,7 @@ public class PushHelper {
                     String ret = GPHttp.postString("https://usapi.example/push/delPushData", "", jsonObject);
                     UnityHelper.UnitySendMessage(ObjectName, methodName, ret);
                 } catch (Exception e) {
+                    UnityHelper.UnitySendMessage(ObjectName, methodName, "");
                 }
             }
         });
@@ -101,6 +102,7 @@ public class PushHelper {
                                 String ret = GPHttp.postString("https://usapi.example/push/addPushDataByDelayTime", "", jsonObject);
                                 UnityHelper.UnitySendMessage(objectName, methodName, ret);
                             } catch (Exception e) {
+                                UnityHelper.UnitySendMessage(objectName, methodName, "");
                             }
                         }
                     });

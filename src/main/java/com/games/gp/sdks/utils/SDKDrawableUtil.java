@@ -120,6 +120,10 @@ public class SDKDrawableUtil {
         } else {
 
             Bitmap bitmap = JarResLoader.getBitmap(mContext,resName);
+            // A missing image, or one without a nine-patch chunk, gives null like the other getters.
+            if (bitmap == null || bitmap.getNinePatchChunk() == null) {
+                return null;
+            }
             // This caches the finished drawable, not the bitmap, so the chunk is read again only
             // when the entry has been collected.
             byte[] chunk = bitmap.getNinePatchChunk();

@@ -144,18 +144,19 @@ public class Sysgetter {
 	 */
     public static String getSDCardPathOnly(String folderName){
         String result="";
-        // getExternalFilesDir needs API 8. Otherwise "" is returned, which getPath takes as its
-        // signal to fall back.
-        if((hasSdCard(getAct()))&&(Build.VERSION.SDK_INT >= 8)){
+        // getExternalFilesDir needs API 8. Otherwise, or with no activity or external files dir, ""
+        // is returned, which getPath takes as its signal to fall back.
+        if((hasSdCard(getAct()))&&(Build.VERSION.SDK_INT >= 8)&&getAct()!=null&&getAct().getExternalFilesDir("")!=null){
             result=getAct().getExternalFilesDir("").getPath()+"/"+folderName;
         }
         return result;
     }
     public static String getPath(String folderName){
         String p=getSDCardPathOnly(folderName);
-        if(("").equals(p)){
+        if(("").equals(p)&&getAct()!=null){
             // For package com.example.app and folder "cache", this gives
-            // /data/data/com.example.app/cache. The directory is not created here.
+            // /data/data/com.example.app/cache. The directory is not created here. With no
+            // activity the path stays "".
             p="/data/data/"+getAct().getPackageName()+"/"+folderName;
         }
         return p;

@@ -135,12 +135,16 @@ public class Utils {
 
     public static void openApp(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
-        context.startActivity(pm.getLaunchIntentForPackage(packageName));
+        Intent it = pm.getLaunchIntentForPackage(packageName);
+        // null when the package is not installed or has no launch activity
+        if (it == null) return;
+        context.startActivity(it);
     }
 
     public static void openApp(String packageName, Context context, Bundle bd) {
         PackageManager pm = context.getPackageManager();
         Intent it = pm.getLaunchIntentForPackage(packageName);
+        if (it == null) return;
         it.putExtras(bd);
         context.startActivity(it);
     }
@@ -500,7 +504,7 @@ public class Utils {
             // API 11 and below do nothing. Exceptions are ignored.
             if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
                 View v = window.getDecorView();
-                v.setSystemUiVisibility(View.GONE);
+                v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             } else if (Build.VERSION.SDK_INT >= 19) {
                 //for new api versions.
                 View decorView = window.getDecorView();
@@ -616,11 +620,11 @@ public class Utils {
         String mPackage ="";
         String marketId ="";
         if(packageAndMarketId.contains(";")){
-            mPackage = packageAndMarketId.split(";")[0];
-            marketId = packageAndMarketId.split(";")[1];
+            mPackage = packageAndMarketId.split(";", -1)[0];
+            marketId = packageAndMarketId.split(";", -1)[1];
         }else if(packageAndMarketId.contains("；")){
-            mPackage = packageAndMarketId.split("；")[0];
-            marketId = packageAndMarketId.split("；")[1];
+            mPackage = packageAndMarketId.split("；", -1)[0];
+            marketId = packageAndMarketId.split("；", -1)[1];
         }
         try {
             if(!"".equals(mPackage)&&!"".equals(marketId)){
@@ -674,6 +678,7 @@ public class Utils {
                 Cursor cursor = GlobalHelper.getmCurrentActivity().getContentResolver().query(STUDENT_URI, null, null, null);
                 if (null != cursor) {
                     result = getResult(cursor);
+                    cursor.close();
                 }
             }
             if (!TextUtils.isEmpty(result)) {

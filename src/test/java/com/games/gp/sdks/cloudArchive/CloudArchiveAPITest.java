@@ -132,11 +132,13 @@ public class CloudArchiveAPITest {
 
     @Test
     public void localArchiveHelpers() throws Exception {
-        act.getSharedPreferences("src", 0).edit().putInt("a", 5).putString("b", "x").commit();
+        act.getSharedPreferences("src", 0).edit().putInt("a", 5).putString("b", "x").putFloat("f", 0.5f).putBoolean("t", true).commit();
         act.getSharedPreferences("dst", 0).edit().putString("c", "y").commit();
         assertTrue(CloudArchiveAPI.rewriteArchive("src", "dst"));
         SharedPreferences dst = act.getSharedPreferences("dst", 0);
-        assertEquals("5", dst.getString("a", null));
+        assertEquals(5, dst.getInt("a", 0));
+        assertEquals(0.5f, dst.getFloat("f", 0), 0);
+        assertTrue(dst.getBoolean("t", false));
         assertEquals("x", dst.getString("b", null));
         assertEquals("y", dst.getString("c", null));
 

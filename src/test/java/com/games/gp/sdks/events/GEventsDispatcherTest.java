@@ -30,5 +30,12 @@ public class GEventsDispatcherTest {
         assertTrue(GEventsDispatcher.removeEvents(name, second));
         GEventsDispatcher.dispatherEvent(name, new JSONObject().put("x", 3));
         assertEquals("[first1, second1, second2]", got.toString());
+
+        GEvents[] once = new GEvents[1];
+        once[0] = (n, p) -> { got.add("once"); GEventsDispatcher.removeEvents(name, once[0]); };
+        GEventsDispatcher.registerEvents(name, once[0]);
+        GEventsDispatcher.registerEvents(name, second);
+        GEventsDispatcher.dispatherEvent(name, new JSONObject().put("x", 4));
+        assertEquals("[first1, second1, second2, once, second4]", got.toString());
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.games.gp.sdks.HostTestKit;
+import com.games.gp.sdks.net.TestServer;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +31,16 @@ public class PayCheckRetryTest extends PayTestBase {
         Payment.InitPay(activity);
         assertTrue(waitEntries("checker.log", 1));
         assertEquals(1, entries("checker.log").getJSONObject(0).getInt("times"));
+    }
+
+    @Test
+    public void monthStatsAnswersUnreadableReply() throws Exception {
+        TestServer server = new TestServer();
+        server.reply = "busy";
+        ArrayBlockingQueue<Boolean> got = new ArrayBlockingQueue<>(1);
+        PayChecker.updateMonthStats(new JSONObject(), (ok, msg) -> got.add(ok));
+        assertEquals(Boolean.FALSE, got.poll(5, TimeUnit.SECONDS));
+        server.stop();
     }
 
     @Test

@@ -10,7 +10,7 @@ import com.games.gp.sdks.utils.GlobalHelper;
 public class AccUserLoginData {
     private static AccUserLoginData instance;
 
-    public static AccUserLoginData Instance() {
+    public static synchronized AccUserLoginData Instance() {
         if (instance == null) {
             instance = new AccUserLoginData();
         }

@@ -156,8 +156,8 @@ public class AccountAPI {
     }
 
     /**
-     * Parses the server reply; unparsable text, such as the "" returned on network errors, throws
-     * and is ignored without reporting any result.
+     * Parses the server reply; unparsable text, such as the "" returned on network errors, is
+     * reported as a failed login.
      */
     private static void onLoginResult(String result) {
         try {
@@ -196,6 +196,8 @@ public class AccountAPI {
             // Runs for both success and failure, using the guid as stored after this reply.
             LogOffAPI.handleLogoffInfo(result, AccUserLoginData.Instance().getGuid());
         } catch (Exception e) {
+            GlobalHelper.getConnectImpl().onLoginResult(false);
+            LogOffAPI.handleLogoffInfo(result, AccUserLoginData.Instance().getGuid());
         }
     }
 

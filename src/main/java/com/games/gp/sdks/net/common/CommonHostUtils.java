@@ -55,11 +55,10 @@ public class CommonHostUtils implements IHostSwitch {
             final Action<String> newCallBack = new Action<String>() {
                 @Override
                 public void onResult(String s) {
-                    if (!IsSendCallback.get()) {
+                    if (IsSendCallback.compareAndSet(false, true)) {
                         if (callback != null) {
                             callback.onResult(s);
                         }
-                        IsSendCallback.set(true);
                     }
                 }
             };
@@ -67,11 +66,10 @@ public class CommonHostUtils implements IHostSwitch {
         } catch (Exception e) {
             e.printStackTrace();
             Logger.i("switchHost ex: " + e.getMessage());
-            if (!IsSendCallback.get()) {
+            if (IsSendCallback.compareAndSet(false, true)) {
                 if (callback != null) {
                     callback.onResult("us");
                 }
-                IsSendCallback.set(true);
             }
         }
     }

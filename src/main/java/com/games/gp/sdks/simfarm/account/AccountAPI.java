@@ -113,8 +113,8 @@ public class AccountAPI {
                             JSONObject jsonData = new JSONObject(result);
                             int iStatus = jsonData.optInt("status", 0);
                             JSONObject data = jsonData.optJSONObject("data");
-                            JSONObject user = data.optJSONObject("user");
-                            JSONObject account = data.optJSONObject("account");
+                            JSONObject user = data == null ? null : data.optJSONObject("user");
+                            JSONObject account = data == null ? null : data.optJSONObject("account");
                             if (user != null && iStatus == 1) {
                                 String mail = account.optString("username", "");
                                 if (!TextUtils.isEmpty(mail)) {

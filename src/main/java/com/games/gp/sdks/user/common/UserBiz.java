@@ -65,11 +65,11 @@ public class UserBiz {
         try {
             result = accountNet.login(userName);
             if (result != null) {
-                // When the server gives no positive regTime, it reuses the time known from the
-                // cached or stored account. That time is read before Cache.curAccount is replaced
-                // below.
+                // When the server gives no positive regTime, it reuses the time stored with this
+                // user's own record, never another account's.
                 if (result.regTime <= 0) {
-                    result.regTime = UserAPI.getRegTime();
+                    User known = getLoginRecord(userName);
+                    result.regTime = known != null ? known.regTime : 0;
                 }
 
                 // The requested name overwrites the returned one, so the record key matches what
