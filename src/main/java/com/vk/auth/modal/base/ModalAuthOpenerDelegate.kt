@@ -40,9 +40,15 @@ internal class ModalAuthOpenerDelegate(context: Context) : ModalAuthOpenerInterf
         // The map spans the screen width minus both paddings. For example, 1080 px wide with 16 px
         // start and 16 px end paddings gives 1048 px.
         val mapViewWidth = context.resources.displayMetrics.widthPixels - (start + end)
-        // The cast fails at runtime unless the context resolves to an AppCompatActivity. It
-        // happens before the funnel event and the request are started.
-        val activity = context.toActivitySafe() as AppCompatActivity
+        // A context that does not resolve to an AppCompatActivity is rejected like an empty code,
+        // before the funnel event and the request are started.
+        val activity = context.toActivitySafe() as? AppCompatActivity
+        if (activity == null) {
+            val exception = IllegalStateException("context must resolve to an AppCompatActivity")
+            ModalAuthErrorHandler.handleModalAuthError(context, exception, authParams.authId)
+            callback?.error(exception)
+            return
+        }
 
         RegistrationFunnel.onModalAuthFlowStart(
             authId = authParams.authId,
@@ -51,19 +57,20 @@ internal class ModalAuthOpenerDelegate(context: Context) : ModalAuthOpenerInterf
         )
 
         // On failure the host activity is closed before the error is shown. On success the
-        // callback is notified only after the launch attempt.
+        // callback is notified only after the launch attempt: of success, or of the error when
+        // nothing was launched.
         qrInfoRepository.handleQrInfo(context, size.toInt(), mapViewWidth.toInt(), authCode)
             .subscribeWithApiErrorHandle(
                 errorHandler = errorHandler,
                 func = { response ->
-                    showSingleInstance(
+                    val error = showSingleInstance(
                         activity,
                         response,
                         authCode,
                         authParams.authId,
                         authParams.isExternalAuth
                     )
-                    callback?.success()
+                    if (error == null) callback?.success() else callback?.error(error)
                 },
                 errorHandle = {
                     closeHostActivity(context)
@@ -91,7 +98,7 @@ internal class ModalAuthOpenerDelegate(context: Context) : ModalAuthOpenerInterf
         authCode: String,
         authId: String?,
         isExternalAuth: Boolean
-    ) {
+    ): Throwable? {
         val authClientInfo = response.authClientInfo
         val profile = response.profile
         // Fallback order: the caller's authId, then the one from the response, then an empty
@@ -99,14 +106,16 @@ internal class ModalAuthOpenerDelegate(context: Context) : ModalAuthOpenerInterf
         val resolvedAuthId = authId ?: response.authClientInfo?.authId ?: ""
         var externalAuth = isExternalAuth
 
-        // Missing client info or profile is reported here and nothing is launched. The caller
-        // still invokes callback success afterwards.
+        // Missing client info or profile is reported here, nothing is launched, and the error is
+        // returned for the caller's callback.
         if (authClientInfo == null || profile == null) {
+            val exception = IllegalStateException("auth_info or profile must not be null")
             ModalAuthErrorHandler.handleModalAuthError(
                 activity,
-                IllegalStateException("auth_info or profile must not be null"),
+                exception,
                 resolvedAuthId
             )
+            return exception
         } else {
             when (authClientInfo.flowType) {
                 ModalAuthFlowType.QrAuthFlow -> {
@@ -129,5 +138,6 @@ internal class ModalAuthOpenerDelegate(context: Context) : ModalAuthOpenerInterf
             )
             activity.startActivity(ModalAuthHostActivity.getLaunchIntent(activity, info))
         }
+        return null
     }
 }

@@ -47,19 +47,19 @@ class ScopeViewHolder(parent: ViewGroup) : BaseViewHolder(parent) {
                 getStringFromScopes(
                     scopeNamesList = scope.scopeNamesList,
                     scopesCount = MIN_SCOPE_COUNT,
-                    hasAndOther = hasAndOther
+                    hasAndOther = scope.scopeNamesList.size > MIN_SCOPE_COUNT
                 ) textFitsInLines minLinesToShow
             ) {
                 description.setLines(minLinesToShow)
                 description.maxLines = minLinesToShow
                 description.text = scopeText
             } else {
-                // Last resort: one scope without the suffix on the short layout. This text may
-                // still not fit.
+                // Last resort: one scope, with the suffix if more follow, on the short layout. This
+                // text may still not fit.
                 scopeText = getStringFromScopes(
                     scopeNamesList = scope.scopeNamesList,
                     scopesCount = MIN_SCOPE_COUNT,
-                    hasAndOther = false
+                    hasAndOther = scope.scopeNamesList.size > MIN_SCOPE_COUNT
                 )
                 description.setLines(minLinesToShow)
                 description.maxLines = minLinesToShow

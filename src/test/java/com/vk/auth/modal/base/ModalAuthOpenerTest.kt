@@ -77,6 +77,13 @@ class ModalAuthOpenerTest {
     }
 
     @Test
+    fun applicationContextReportsTheError() {
+        ModalAuthOpenerDelegate(app)
+            .openModalAuth(app, ModalAuthOpenerInterface.AuthParams("c-1", "auth-1", true, "51"), callback)
+        assertTrue(outcomes.single() is IllegalStateException)
+    }
+
+    @Test
     fun unknownCodeClosesTheHostAndReportsTheError() {
         val intent = open("nope")
         assertTrue(intent!!.getBooleanExtra("modal_auth_close", false))
@@ -97,10 +104,10 @@ class ModalAuthOpenerTest {
     }
 
     @Test
-    fun missingProfileShowsAnErrorAndStillReportsSuccess() {
+    fun missingProfileShowsAndReportsAnError() {
         AuthService.addPendingCode("c-np", QrTestKit.response(profile = false))
         assertNull(open("c-np"))
         assertTrue(errorDialogShown())
-        assertEquals(listOf<Any>("success"), outcomes)
+        assertTrue(outcomes.single() is IllegalStateException)
     }
 }

@@ -44,9 +44,9 @@ class ScopeViewHolderTest {
     }
 
     @Test
-    fun tooNarrowKeepsTheFirstScopeAlone() {
+    fun tooNarrowKeepsTheFirstScopeAndOthers() {
         val text = bind(listOf("Firstscope", "Secondscope", "Third"), "Firstscope, ", 1)
-        assertEquals("Firstscope, ", text.text.toString())
+        assertEquals("Firstscope, and others", text.text.toString())
         assertEquals(1, text.maxLines)
     }
 }

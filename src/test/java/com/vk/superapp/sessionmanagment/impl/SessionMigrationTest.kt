@@ -73,6 +73,8 @@ class SessionMigrationTest {
         // Non-encrypted prefs off: the encrypted file wins, and the switched-off store loses its flag.
         assertEquals(listOf(authorized(7)), sessions(nonEncrypted = false, file = true))
         assertFalse(nonEncrypted.getBoolean("migration", true))
+        // Switched on again before it is migrated afresh: the file still wins.
+        assertEquals(listOf(authorized(7)), sessions(nonEncrypted = true, file = true))
 
         // Both off: the stable encrypted prefs.
         assertEquals(listOf(authorized(9)), sessions(nonEncrypted = false, file = false))

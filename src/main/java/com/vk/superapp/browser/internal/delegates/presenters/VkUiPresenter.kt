@@ -197,8 +197,10 @@ internal open class VkUiPresenter(
 
     override fun onAppLoadingStarted() {
         this.contentReady = false
-        // Every loading start arms a new check after ERROR_CHECK_DELAY seconds. The result is
-        // handled on the main thread because checkErrorState touches the view.
+        // Every loading start disposes the earlier check and arms a new one after
+        // ERROR_CHECK_DELAY seconds. The result is handled on the main thread because
+        // checkErrorState touches the view.
+        disposable?.dispose()
         this.disposable = Completable.timer(ERROR_CHECK_DELAY, TimeUnit.SECONDS, Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -243,9 +243,9 @@ internal class SessionDataSourceImpl(
             }
         }
 
-        // Also reached when the strategy is NonEncryptedPrefs or NonEncryptedFile, since those
-        // strategies have no branch of their own above.
-        if (initLatch.count != 0L && useNonEncryptedPrefs) {
+        // The NonEncryptedPrefs and NonEncryptedFile strategies have no branch of their own above:
+        // each reads its storage here.
+        if (initLatch.count != 0L && warmUpStrategy == SessionsWarmUpStrategy.NonEncryptedPrefs) {
             val sessionsFromNonEncryptedPrefs = authorizedSessionsNonEncrypted.getAll()
             sessions.addAll(sessionsFromNonEncryptedPrefs)
             if (isLiteEnabled) {

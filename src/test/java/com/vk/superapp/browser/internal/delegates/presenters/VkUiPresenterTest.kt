@@ -78,6 +78,15 @@ class VkUiPresenterTest {
     }
 
     @Test
+    fun reloadGetsItsFullWait() {
+        val presenter = appPresenter()
+        presenter.onAppLoadingStarted()
+        scheduler.advanceTimeBy(10, TimeUnit.SECONDS)
+        waitForTimeout(presenter)
+        assertEquals(1, view.errorScreens)
+    }
+
+    @Test
     fun noErrorScreenWhenInitialisedInDebugOrInError() {
         waitForTimeout(appPresenter()) { onAppInitialised() }
         waitForTimeout(appPresenter()) { isInDebugMode = true }
