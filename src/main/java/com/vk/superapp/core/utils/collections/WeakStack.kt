@@ -43,9 +43,7 @@ internal class WeakStack<T> {
     fun pop(): T? {
         cleanup()
 
-        val ref = references.removeFirstOrNull()?.get()
-
-        return ref
+        return references.removeFirstOrNull()?.get()
     }
 
     /**
