@@ -47,9 +47,7 @@ class SessionStatInteractorImpl(
             // sends "{}".
             JSONObject().let { jsonObject ->
                 params.forEach { entry ->
-                    val key = entry.key
-                    val value = entry.value
-                    jsonObject.put(key, value)
+                    jsonObject.put(entry.key, entry.value)
                 }
                 SchemeStatSak.TypeDebugStatsItem(
                     eventType = eventType,
