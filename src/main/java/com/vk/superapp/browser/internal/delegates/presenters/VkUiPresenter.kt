@@ -250,7 +250,7 @@ internal open class VkUiPresenter(
     override fun updateApp(app: WebApiApplication) {
         // Only an app-backed VkUiAppDataProvider is updated; any other provider ignores the call.
         if (dataProvider.app != null && dataProvider is VkUiAppDataProvider) {
-            (dataProvider as VkUiAppDataProvider).run {
+            dataProvider.run {
                 val app = app.copy(
                     trackCode = if (app.id == data.app.id) data.app.trackCode else app.trackCode
                 )
