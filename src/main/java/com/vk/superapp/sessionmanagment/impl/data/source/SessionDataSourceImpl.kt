@@ -172,13 +172,13 @@ internal class SessionDataSourceImpl(
             }
         }
 
-        fun deleteDatabaseIfNonUseNonEncryptedPrefs() {
+        fun resetNonEncryptedPrefsMigrationIfUnused() {
             if (!useNonEncryptedPrefs) {
                 authorizedSessionsNonEncrypted.setMigrationCompleted(false)
             }
         }
 
-        fun deleteDatabaseIfNonUseEncryptedFile() {
+        fun resetEncryptedFileMigrationIfUnused() {
             if (!useEncryptedFile) {
                 authorizedSessionsFileStorage.setMigrationCompleted(false)
             }
@@ -302,8 +302,8 @@ internal class SessionDataSourceImpl(
         editor.deleteDatabase()
         // A switched-off storage loses its completed flag, so it is not chosen as a source later.
         // If its switch is turned on again, it is migrated afresh.
-        deleteDatabaseIfNonUseNonEncryptedPrefs()
-        deleteDatabaseIfNonUseEncryptedFile()
+        resetNonEncryptedPrefsMigrationIfUnused()
+        resetEncryptedFileMigrationIfUnused()
         deactivateLiteIfNonUsed()
     }
 
