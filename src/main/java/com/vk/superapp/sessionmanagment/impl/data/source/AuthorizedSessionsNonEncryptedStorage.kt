@@ -95,7 +95,7 @@ internal class AuthorizedSessionsNonEncryptedStorage(
     }
 
     private inline fun populateWithWriteLock(
-        onWeConnected: () -> Unit
+        action: () -> Unit
     ) {
         // ReentrantReadWriteLock cannot upgrade a read lock to a write lock. Taking the write lock
         // while this thread still holds read locks would block forever, so this thread's read
@@ -104,7 +104,7 @@ internal class AuthorizedSessionsNonEncryptedStorage(
         val writeLock = lock.writeLock()
         writeLock.lock()
         try {
-            onWeConnected()
+            action()
         } finally {
             // Read holds are taken again before the write lock is released, which the lock allows
             // as a downgrade. The caller gets back as many holds as it had.
