@@ -47,9 +47,7 @@ class SessionManagementImpl {
 
         // Stat reports get their own single thread. A new one is created on every enabled
         // provideApi call.
-        val statInteractor = Executors.newSingleThreadExecutor().let { executorService ->
-            SessionStatInteractorImpl(executorService)
-        }
+        val statInteractor = SessionStatInteractorImpl(Executors.newSingleThreadExecutor())
         val sqliteHelper = SessionSQLiteHelper(context)
         val keyStorageSqliteHelper = KeyStorageSQLiteHelper(context)
         val keyStorage = DatabaseKeyStorage(keyStorageSqliteHelper, statInteractor)
