@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 
-/** J4: choosing another account on the sheet, behind the account-selection toggle. */
+/** Choosing another account on the sheet, behind the account-selection toggle. */
 @RunWith(RobolectricTestRunner::class)
 class ModalAuthAccountSwitchTest {
 

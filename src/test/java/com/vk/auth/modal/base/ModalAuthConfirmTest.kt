@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J3, J5-J7: the confirmation sheet in its host. */
+/** The confirmation sheet in its host. */
 @RunWith(RobolectricTestRunner::class)
 class ModalAuthConfirmTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J2: a library caller opens the QR sign-in for an auth code. */
+/** A library caller opens the QR sign-in for an auth code. */
 @RunWith(RobolectricTestRunner::class)
 class ModalAuthOpenerTest {
 
