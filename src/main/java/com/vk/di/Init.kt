@@ -29,8 +29,7 @@ fun initDiImpl() {
     }
     initialized = true
 
-    val obtainDiComponentHolder = obtainComponentHolder
-    val diContextImplFactory = DiContextImplFactory(obtainDiComponentHolder)
+    val diContextImplFactory = DiContextImplFactory(obtainComponentHolder)
     // Root context with no parents that owns ApplicationDiComponent; every application-level
     // lookup gets this same instance.
     val legacyContextImpl = diContextImplFactory.create(

@@ -42,21 +42,17 @@ class VkAccountAuthenticatorService : Service() {
         private val repository by lazy {
             val context = service.applicationContext as Application
 
-            val accountManagerComponent = obtainComponent<AccountManagerComponent>(
+            obtainComponent<AccountManagerComponent>(
                 context = context.getDiContext()
-            )
-
-            accountManagerComponent.repository
+            ).repository
         }
 
         private val interactor by lazy {
             val context = service.applicationContext as Application
 
-            val accountManagerComponent = obtainComponent<AccountManagerComponent>(
+            obtainComponent<AccountManagerComponent>(
                 context = context.getDiContext()
-            )
-
-            accountManagerComponent.interactor
+            ).interactor
         }
 
         override fun addAccount(
@@ -98,8 +94,7 @@ class VkAccountAuthenticatorService : Service() {
         override fun getAccountRemovalAllowed(response: AccountAuthenticatorResponse?, account: Account?): Bundle {
             // The uid must be looked up here. Once the system removes the account, there may be
             // nothing left to match by name.
-            val accounts = repository.allAccounts
-            val uid = accounts.firstOrNull { it.username == account?.name }?.uid
+            val uid = repository.allAccounts.firstOrNull { it.username == account?.name }?.uid
                 ?: UserId.DEFAULT
 
             // The base authenticator answers with KEY_BOOLEAN_RESULT set to true, so removal is

@@ -34,9 +34,8 @@ class VkAuthSyncInteractor(
     ): List<VKAccessToken> {
         // Without a repository, external storage is ignored and nothing is returned.
         accountManagerRepository ?: return emptyList()
-        val accountManagerAccounts = accountManagerRepository.allAccounts
         // Sorted by ordinal so the returned tokens follow the stored account order.
-        val authDataExternal = accountManagerAccounts.sortedBy { it.ordinal }
+        val authDataExternal = accountManagerRepository.allAccounts.sortedBy { it.ordinal }
 
         return when {
             authDataInternal.isEmpty() && authDataExternal.isEmpty() -> {
