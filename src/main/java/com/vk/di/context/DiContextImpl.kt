@@ -85,14 +85,14 @@ class DiContextImpl internal constructor(
             return it
         }
         val diComponentFactory = getComponentFactory(this, componentNodeKey.kClass)
-        val consumer = DiComponentProviderImpl(context = this)
+        val provider = DiComponentProviderImpl(context = this)
         val component = diComponentFactory.createComponent(
-            diComponentProvider = consumer,
+            diComponentProvider = provider,
             componentKey = componentNodeKey.componentKey,
         )
         val componentNode = ComponentNode(componentNodeKey, component)
         nodeStore.addNode(componentNodeKey, componentNode)
-        consumer.obtainedComponentNodes.forEach {
+        provider.obtainedComponentNodes.forEach {
             Nodes.attachConsumerToDependency(componentNode, it)
         }
         // Permanent components are consumed by their owner context itself, so they outlive other
