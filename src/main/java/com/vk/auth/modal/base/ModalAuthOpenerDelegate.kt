@@ -34,7 +34,7 @@ internal class ModalAuthOpenerDelegate(context: Context) : ModalAuthOpenerInterf
             callback?.error(exception)
             return
         }
-        val size = context.resources.getDimension(R.dimen.vk_qr_map_view_height)
+        val mapViewHeight = context.resources.getDimension(R.dimen.vk_qr_map_view_height)
         val start = context.resources.getDimension(R.dimen.vk_qr_map_view_start_padding)
         val end = context.resources.getDimension(R.dimen.vk_qr_map_view_end_padding)
         // The map spans the screen width minus both paddings. For example, 1080 px wide with 16 px
@@ -59,7 +59,7 @@ internal class ModalAuthOpenerDelegate(context: Context) : ModalAuthOpenerInterf
         // On failure the host activity is closed before the error is shown. On success the
         // callback is notified only after the launch attempt: of success, or of the error when
         // nothing was launched.
-        qrInfoRepository.handleQrInfo(context, size.toInt(), mapViewWidth.toInt(), authCode)
+        qrInfoRepository.handleQrInfo(context, mapViewHeight.toInt(), mapViewWidth.toInt(), authCode)
             .subscribeWithApiErrorHandle(
                 errorHandler = errorHandler,
                 func = { response ->
