@@ -28,9 +28,9 @@ class VkLoadingButton @JvmOverloads constructor(
         }
 
     init {
-        val a = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
-        label.text = a.getText(0)
-        a.recycle()
+        val attributes = context.obtainStyledAttributes(attrs, intArrayOf(android.R.attr.text))
+        label.text = attributes.getText(0)
+        attributes.recycle()
         label.gravity = Gravity.CENTER
         addView(label, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         addView(progress, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
