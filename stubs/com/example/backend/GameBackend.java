@@ -67,7 +67,7 @@ public class GameBackend {
 
     private static final String GAME = "server.example/";
     private static final String LOG = "log.gamesvc.example/";
-    // 07 game modules' hosts
+    // the game modules' hosts
     private static final String COMMON = "api.sdk-host.example/";
     private static final String DREAM = "game-api.example/";
     private static final String SIM = "api.server.example/";
@@ -80,7 +80,7 @@ public class GameBackend {
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
 
     static {
-        // 02 user, ranks, mail, params
+        // user, ranks, mail, params
         HANDLERS.put(GAME + "user/quickReg", GameBackend::quickReg);
         HANDLERS.put(GAME + "user/login", GameBackend::login);
         HANDLERS.put(GAME + "user/update", GameBackend::updateUser);
@@ -103,7 +103,7 @@ public class GameBackend {
         HANDLERS.put(GAME + "freerank/increaseScore", (b, r) -> b.setScore("free:" + r.body.optString("type"), r.device, r.body.optDouble("score", 0), r.body, true));
         HANDLERS.put(GAME + "freerank/getRank", (b, r) -> b.list("free:" + r.body.optString("type"), r.body.optInt("start", 0), r.body.optInt("limit", 100)));
         HANDLERS.put(GAME + "freerank/getNearRank", (b, r) -> b.near("free:" + r.body.optString("type"), r.device, r.body.optInt("near_num", 5)));
-        // 07 game modules: one login rule (moduleLogin), per-host users, archives and pvp records
+        // game modules: one login rule (moduleLogin), per-host users, archives and pvp records
         HANDLERS.put(COMMON + "commonaccountcenter/accountLogin", (b, r) -> r.body.optString("username").isEmpty()
                 ? fail("no username") : b.moduleLogin(COMMON, r, r.body.has("old_uid")));
         HANDLERS.put(COMMON + "commonaccountcenter/accountBindTrans", (b, r) -> b.bindTrans(COMMON, r));
@@ -127,21 +127,21 @@ public class GameBackend {
         for (String p : new String[]{"pvp/getRank", "pvp/findRival", "pvp/fightDataFind", "pvp/fetchMyRankInfo"}) {
             HANDLERS.put(ROAD + p, (b, r) -> ok().put("data", new JSONArray(b.pvpRecords.toString())));
         }
-        // echoed (no entry needed): 07 DREAM v1/activity/*, v1/mail/*; SIM v1/user/heartBeat,
+        // echoed (no entry needed): DREAM v1/activity/*, v1/mail/*; SIM v1/user/heartBeat,
         // v1/user/accountNode; ROAD user/heart, user/updateNickname, api/user/changeNickname
-        // 04 pay: order, pay check (both URLs), month check; LOG log/sdkPaylog is echoed
+        // pay: order, pay check (both URLs), month check; LOG log/sdkPaylog is echoed
         HANDLERS.put(PAY + "pay/createOrder", GameBackend::createOrder);
         HANDLERS.put(PAY + "pay/notifyNew", GameBackend::payCheck);
         HANDLERS.put(GAME + "pay/check", GameBackend::payCheck);
         HANDLERS.put(GAME + "pay/checkMonthStats", GameBackend::monthCheck);
-        // 06 archive upload, cloud save (echoed: ad/getConfig, LOG apporder/addIosLog, v1/oss.dln, v1/oss.ck)
+        // archive upload, cloud save (echoed: ad/getConfig, LOG apporder/addIosLog, v1/oss.dln, v1/oss.ck)
         HANDLERS.put("api.sdk-backend.example/archive/archiveMore", (b, r) -> ok());
         HANDLERS.put(CLOUD + "v1/oss.ul", GameBackend::cloudUpload);
         HANDLERS.put(CLOUD + "v1/oss.dl", GameBackend::cloudDownload);
-        // 03 start: the sandbox's assign time is the server's current time (unix seconds)
+        // start: the sandbox's assign time is the server's current time (unix seconds)
         HANDLERS.put("api.game-backend.example/game/uidAssignTime", (b, r) -> ok().put("data",
                 new JSONObject().put("assignTime", String.valueOf(System.currentTimeMillis() / 1000))));
-        // 12 VK sign-in: the silent token of the VK sign-in service for a game user id
+        // VK sign-in: the silent token of the VK sign-in service for a game user id
         HANDLERS.put("api.vendor.example/user/vkLogin", GameBackend::vkLogin);
         // echoed (no entry needed): LOG bigbear/addRechargeLog, log/eventsLog, log/heart;
         // api.gamesvc.example/tracking/match; usapi.example/push/*; cdkey, notice, res, activity,
@@ -154,9 +154,9 @@ public class GameBackend {
     private int nextUid = 100001;
     private final Map<String, JSONObject> mails = new LinkedHashMap<>();   // id -> mail
     private final Map<String, Map<String, JSONObject>> boards = new HashMap<>();
-    private final Map<String, Object> archives = new HashMap<>();   // device (07: host) -> data
-    private final Map<String, List<JSONObject>> moduleUsers = new HashMap<>();   // 07: host -> users
-    private final JSONArray pvpRecords = new JSONArray();   // 07: ROAD pvp/setRank bodies
+    private final Map<String, Object> archives = new HashMap<>();   // device (game modules: host) -> data
+    private final Map<String, List<JSONObject>> moduleUsers = new HashMap<>();   // host -> users
+    private final JSONArray pvpRecords = new JSONArray();   // ROAD pvp/setRank bodies
     private int nextOrder = 1;
     private boolean verifyPayChecks;
     private final java.util.Set<String> subscriptions = new java.util.HashSet<>();   // product ids
@@ -519,7 +519,7 @@ public class GameBackend {
         return ok().put("data", data == null ? "" : data);
     }
 
-    // ---- 07 game modules ----
+    // ---- game modules ----
 
     /**
      * The game modules' login: users by username, guests (no username) by uid. A guest login with a

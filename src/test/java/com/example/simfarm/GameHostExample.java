@@ -62,7 +62,7 @@ public class GameHostExample {
         assertNotNull("no " + object + "." + method, got[0]);
     }
 
-    /** pay (04): details, a buy the store does not pay, a paid one the back-end does not verify
+    /** Pay: details, a buy the store does not pay, a paid one the back-end does not verify
      * (recovered at the next billing start once it does), a subscription and its validity. */
     private static void payments(GameBackend backend, SDKMainActivity activity) {
         String coins = "{\"code\":\"coins_100\",\"name\":\"100 coins\",\"price\":\"0.99\",\"cId\":1,"
@@ -165,7 +165,7 @@ public class GameHostExample {
                     return "{}";
                 }
             };
-            // pay (04): the store's catalog and the game's product lists, before init starts billing
+            // Pay: the store's catalog and the game's product lists, before init starts billing
             BillingStandIn.reset();
             BillingStandIn.addProduct("coins_100", ProductType.CONSUMABLE, 99, "RUB", "100 coins", "A pile of coins");
             BillingStandIn.addProduct("vip_month", ProductType.SUBSCRIPTION, 299, "RUB", "VIP month", "VIP for a month");

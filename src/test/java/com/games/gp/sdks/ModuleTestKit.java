@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
-/** Shared steps of the game-module tests (07): game activity, fresh module statics, Unity replies. */
+/** Shared steps of the game-module tests: game activity, fresh module statics, Unity replies. */
 public final class ModuleTestKit {
     private static final String P = "com.games.gp.sdks.";
     private static final String[] SINGLETONS = {"simfarm.account.AccUserLoginData",

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the game's VK login, from the picker through the sign-in stand-in to the back-end. */
+/** The game's VK login, from the picker through the sign-in stand-in to the back-end. */
 @RunWith(RobolectricTestRunner.class)
 public class RustoreLoginTest {
     private GameBackend backend;
