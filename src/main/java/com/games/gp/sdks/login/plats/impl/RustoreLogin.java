@@ -110,8 +110,8 @@ public class RustoreLogin implements ILogin, VkSilentTokenExchanger {
         LoginResultMsg retMsg = new LoginResultMsg(LoginPlat.VK);
         // 调用自己服务器接口检验
         boolean error = false;
-        String ret = "";
-        String msg = "";
+        String userId = "";
+        String accessToken = "";
         try {
             JSONObject jo = new JSONObject();
             jo.put("token", token);
@@ -124,8 +124,8 @@ public class RustoreLogin implements ILogin, VkSilentTokenExchanger {
                 if (status == 1){
                     JSONObject data = json.optJSONObject("data");
                     if (data != null){
-                        ret = data.optString("user_id");
-                        msg = data.optString("access_token");
+                        userId = data.optString("user_id");
+                        accessToken = data.optString("access_token");
                     }
                 }else if(status == 2){
                     error = true;
@@ -135,8 +135,8 @@ public class RustoreLogin implements ILogin, VkSilentTokenExchanger {
             e.printStackTrace();
         }
         // Success depends only on a non-empty user_id. A status of 1 without one is still FAIL.
-        if (!TextUtils.isEmpty(ret)) {
-            retMsg.platID = ret;
+        if (!TextUtils.isEmpty(userId)) {
+            retMsg.platID = userId;
             retMsg.status = LoginStatus.SUCCESS;
             retMsg.message = "";
         }else{
@@ -153,7 +153,7 @@ public class RustoreLogin implements ILogin, VkSilentTokenExchanger {
         if (retMsg.status == LoginStatus.SUCCESS) {
             // Long.parseLong needs the server's user_id to be numeric. The server's access_token
             // is returned to the SDK as the token.
-            return new Result.Success(msg, Long.parseLong(ret));
+            return new Result.Success(accessToken, Long.parseLong(userId));
         }
         return new Result.Error(new Exception("net error"),"Network error111!", error);
     }
