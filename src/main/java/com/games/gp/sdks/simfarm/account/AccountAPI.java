@@ -65,19 +65,19 @@ public class AccountAPI {
                     JSONObject data = jsonData.optJSONObject("data");
                     JSONObject user = data.optJSONObject("user");
                     if (user != null && iStatus == 1) {
-                        String buidEx = user.optString("uid", "");
+                        String uid = user.optString("uid", "");
                         // The account guid is overwritten only with a non-empty uid, while the
                         // guest guid below is set even when empty.
-                        if (!TextUtils.isEmpty(buidEx)) {
-                            AccUserLoginData.Instance().setGuid(buidEx);
+                        if (!TextUtils.isEmpty(uid)) {
+                            AccUserLoginData.Instance().setGuid(uid);
                         }
                         AccGuestLoginData.Instance().setGuestLogin(true);
 
-                        AccGuestLoginData.Instance().setGuid(buidEx);
-                        String memail = user.optString("nickname", "");
-                        AccGuestLoginData.Instance().setMnickname(memail);
-                        long nowReg = user.optLong("regTime", 0);
-                        AccGuestLoginData.Instance().setMregtime(nowReg);
+                        AccGuestLoginData.Instance().setGuid(uid);
+                        String nickname = user.optString("nickname", "");
+                        AccGuestLoginData.Instance().setMnickname(nickname);
+                        long regTime = user.optLong("regTime", 0);
+                        AccGuestLoginData.Instance().setMregtime(regTime);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -116,9 +116,9 @@ public class AccountAPI {
                             JSONObject user = data == null ? null : data.optJSONObject("user");
                             JSONObject account = data == null ? null : data.optJSONObject("account");
                             if (user != null && iStatus == 1) {
-                                String mail = account.optString("username", "");
-                                if (!TextUtils.isEmpty(mail)) {
-                                    AccUserLoginData.Instance().setPlatUserName(mail);
+                                String username = account.optString("username", "");
+                                if (!TextUtils.isEmpty(username)) {
+                                    AccUserLoginData.Instance().setPlatUserName(username);
                                 }
                                 GPSharePreSaver.set(GlobalHelper.getmCurrentActivity(), "account_loginsuc", 1);
                                 String uid = user.optString("uid", "");
@@ -184,11 +184,11 @@ public class AccountAPI {
      * On a pool thread, onLoginResult notifies the connect implementation before the caller's
      * callback sees the response.
      */
-    private static void doGamePlatLogin(final String platUse, final Action<String> callback) {
+    private static void doGamePlatLogin(final String username, final Action<String> callback) {
         ThreadPool.getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                String result = AccountNet.doLogin(platUse);
+                String result = AccountNet.doLogin(username);
                 onLoginResult(result);
 
                 if (callback != null) {

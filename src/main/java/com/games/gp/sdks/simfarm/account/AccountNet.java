@@ -18,10 +18,10 @@ public class AccountNet {
     /**
      * Posts only the username to the accountNode endpoint.
      */
-    public static String doAccountLogin(String platUse) {
+    public static String doAccountLogin(String username) {
         JSONObject json = new JSONObject();
         try {
-            json.put("username", platUse);
+            json.put("username", username);
 
             String url = AccountUrlConfig.getAccountCheckInfoUrl();
             String response = GPHttp.postString(url, "", json);
@@ -33,13 +33,13 @@ public class AccountNet {
 
     }
 
-    public static String doLogin(String platUse) {
+    public static String doLogin(String username) {
         JSONObject json = new JSONObject();
         try {
             // The username is sent only when non-empty, so guest login omits it. guest_uid is sent
             // only when a guest guid is stored.
-            if (!TextUtils.isEmpty(platUse)) {
-                json.put("username", platUse);
+            if (!TextUtils.isEmpty(username)) {
+                json.put("username", username);
             }
             String guest_uid = AccGuestLoginData.Instance().getGuid();
             if (!TextUtils.isEmpty(guest_uid)) {
