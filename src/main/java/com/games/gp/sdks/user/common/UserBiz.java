@@ -123,15 +123,15 @@ public class UserBiz {
         saveLoginRecord(userItem);
     }
 
-    private void changeLoginRecord(String srcUserName, User User) {
-        if (User == null)
+    private void changeLoginRecord(String srcUserName, User user) {
+        if (user == null)
             return;
 
         deleteLastLoginUsername();
         deleteLoginRecord(srcUserName);
 
-        saveLastLoginUsername(User.username);
-        saveLoginRecord(User);
+        saveLastLoginUsername(user.username);
+        saveLoginRecord(user);
     }
 
     private void saveLastLoginUsername(String userName) {
@@ -139,11 +139,11 @@ public class UserBiz {
         RecordUtil.writeRecord(mContext, xmlFile, "spllu", userName);
     }
 
-    public void saveLoginRecord(User User) {
-        if (User != null) {
+    public void saveLoginRecord(User user) {
+        if (user != null) {
             String xmlFile = "splr_" + CommonUrls.getFlag();
-            RecordUtil.writeRecord(mContext, xmlFile, User.username, convertToAccountJsonStr(User));
-            saveLastLoginUsername(User.username);
+            RecordUtil.writeRecord(mContext, xmlFile, user.username, convertToAccountJsonStr(user));
+            saveLastLoginUsername(user.username);
         }
     }
 
@@ -244,10 +244,10 @@ public class UserBiz {
         ArrayList<User> list = getLoginRecords();
         if (list != null && list.size() > 0) {
             // The last record in sorted order becomes the new last-login user.
-            User User = list.get(list.size() - 1);
+            User user = list.get(list.size() - 1);
 
-            if (User != null) {
-                saveLastLoginUsername(User.username);
+            if (user != null) {
+                saveLastLoginUsername(user.username);
             }
         }
         Logger.d("deleteLastLoginUsername and replace lastLoginRecord");
@@ -285,12 +285,12 @@ public class UserBiz {
      * username. Exactly one of onRegResult or onLoginResult is reported.
      */
     public User fastLogin() {
-        User User = UserAPI.getLastLoginRecord(mContext);
+        User user = UserAPI.getLastLoginRecord(mContext);
 
-        if (User == null) {
+        if (user == null) {
             Logger.d("fastLogin : reg");
-            User = UserAPI.quickReg(mContext);
-            if (null != User) {
+            user = UserAPI.quickReg(mContext);
+            if (null != user) {
                 GlobalHelper.getConnectImpl().onRegResult(true);
             }
             else {
@@ -299,17 +299,17 @@ public class UserBiz {
         } else {
             // Set from the stored record before the login attempt, so it stays set even if the
             // login fails.
-            GlobalHelper.regTime = User.regTime;
-            Logger.d("fastLogin : login use local uname : " + User.username + ", " + User.uid);
-            User = UserAPI.login(mContext, User.username);
-            if (null != User) {
+            GlobalHelper.regTime = user.regTime;
+            Logger.d("fastLogin : login use local uname : " + user.username + ", " + user.uid);
+            user = UserAPI.login(mContext, user.username);
+            if (null != user) {
                 GlobalHelper.getConnectImpl().onLoginResult(true);
             }
             else {
                 GlobalHelper.getConnectImpl().onLoginResult(false);
             }
         }
-        return User;
+        return user;
     }
 
     public String updateUser(final String oldUser, final String newUser, String pw) {
