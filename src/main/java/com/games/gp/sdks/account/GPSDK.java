@@ -416,26 +416,26 @@ public class GPSDK {
 	public static void AccountLogout(String objectname, String method) {
 		 // account_type is "0" when no account_id is stored. Otherwise it is "1" and the stored
 		 // account_id is sent with it.
-		 String type00 = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "account_id", "");
+		 String storedAccountId = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "account_id", "");
 		 String needtype = "";
-		 Map<String, String> datat = new HashMap();
+		 Map<String, String> params = new HashMap();
 		 Logger.i("appId=" + getAppId());
 
-		 if (TextUtils.isEmpty(type00)) {
+		 if (TextUtils.isEmpty(storedAccountId)) {
 			needtype = "0";
-			datat.put("account_type", needtype);
+			params.put("account_type", needtype);
 		 } else {
 			needtype = "1";
-			datat.put("account_type", needtype);
+			params.put("account_type", needtype);
 		 	String accountid = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(), "account_id", "");
-		 	datat.put("account_id", accountid);
+		 	params.put("account_id", accountid);
 		 }
 
 		 String url = "https://gameh5.example/?m=Home&c=Web&a=accountCancellation";
 		 Logger.i("url=" + url);
 		 // The close button is always shown here. The result goes back to the given Unity object
 		 // and method.
-		 UIHelper.openWebUrlDialog(url, datat, new Bundle(), true, objectname, method);
+		 UIHelper.openWebUrlDialog(url, params, new Bundle(), true, objectname, method);
 
 	}
 
@@ -443,13 +443,13 @@ public class GPSDK {
 								  final String method) {
 
 		Logger.i("showH5Page", "url =" + url + ",isshowButton=" + isshowButton + ",data =" + data);
-		Map<String, String> datat = new HashMap();
+		Map<String, String> params = new HashMap();
 
 		// The "data" key is sent only when data is non-empty.
 		if (!TextUtils.isEmpty(data)) {
-			datat.put("data", data);
+			params.put("data", data);
 		}
-		UIHelper.openWebUrlDialog(url, datat, new Bundle(), isshowButton, objectname, method);
+		UIHelper.openWebUrlDialog(url, params, new Bundle(), isshowButton, objectname, method);
 	}
 
 	public static void showMailDialog(Action<Boolean> updateMailCountCallback) {
@@ -534,9 +534,9 @@ public class GPSDK {
 	public static void sendGameRequest(final String objectname, String message) {
 		FacebookHelper.sendGameRequest(message, new Action2<Boolean, String>() {
 			@Override
-			public void onResult(Boolean arg1, String arg2) {
-				// Unity receives "1" on success and "0" otherwise. arg2 is ignored.
-				if (arg1) {
+			public void onResult(Boolean success, String error) {
+				// Unity receives "1" on success and "0" otherwise. The error text is ignored.
+				if (success) {
 					UnityHelper.UnitySendMessage(objectname, "OnResult", "1");
 				} else {
 					UnityHelper.UnitySendMessage(objectname, "OnResult", "0");
@@ -550,19 +550,19 @@ public class GPSDK {
 	}
 
 	/**
-	 * Unity receives "1" on success and "0" otherwise. On failure, arg2 is logged as the event
-	 * value. Sharing starts only when useChannelImpl is false.
+	 * Unity receives "1" on success and "0" otherwise. On failure, the error text is logged as the
+	 * event value. Sharing starts only when useChannelImpl is false.
 	 */
 	public static void shareFBWithCallback(final String objectname, boolean useChannelImpl, String message) {
 		final Action2<Boolean, String> callback = new Action2<Boolean, String>() {
 			@Override
-			public void onResult(Boolean arg1, String arg2) {
-				if (arg1) {
+			public void onResult(Boolean success, String error) {
+				if (success) {
 					UnityHelper.UnitySendMessage(objectname, "OnResult", "1");
 					FirebaseEventsHelper.SendEvent("fb_share", "success");
 				} else {
 					UnityHelper.UnitySendMessage(objectname, "OnResult", "0");
-					FirebaseEventsHelper.SendEvent("fb_share", arg2);
+					FirebaseEventsHelper.SendEvent("fb_share", error);
 
 				}
 			}
@@ -799,9 +799,9 @@ public class GPSDK {
 		return handler;
 	}
 
-	public static void fetchGameDyamicData(String url, String hv_apickey,
-			String hv_pid, String bundle) {
-		Funs.fetchGameDyamicData(url, hv_apickey, hv_pid, bundle);
+	public static void fetchGameDyamicData(String groupId, String schemeId,
+			String objectName, String methodName) {
+		Funs.fetchGameDyamicData(groupId, schemeId, objectName, methodName);
 	}
 
 	public static void setBasicParams(String json) {
@@ -876,7 +876,7 @@ public class GPSDK {
 	 * the resource is missing or lookup throws.
 	 */
 	public static int getStatusBarHeight(){
-		float densityDpi = 0.0f;
+		float statusBarHeight = 0.0f;
 		try {
 			Resources resources = GlobalHelper.getmCurrentActivity().getResources();
 			if(resources == null){
@@ -884,12 +884,12 @@ public class GPSDK {
 			}
 			int resId = resources.getIdentifier("status_bar_height","dimen","android");
 			if(resId > 0){
-				densityDpi= resources.getDimension(resId);
+				statusBarHeight= resources.getDimension(resId);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return (int) (densityDpi  );
+		return (int) statusBarHeight;
 	}
 
 	public static void refreshImage(Context context, String imagePath) {
