@@ -86,15 +86,15 @@ public class LoginAPI {
 	public static void QuitLogin()
 	{
 		Activity activity = GlobalHelper.getmCurrentActivity();
-		LoginPlat l = LoginHelper.getLastLoginType( activity );
-		Logger.i( "quit1: " + l );
-		if( l != LoginPlat.NULL )
+		LoginPlat plat = LoginHelper.getLastLoginType( activity );
+		Logger.i( "quit1: " + plat );
+		if( plat != LoginPlat.NULL )
 		{
-			ILogin login = LoginManager.getImpl( l );
+			ILogin login = LoginManager.getImpl( plat );
 			Logger.i( "quit2: " + login );
 			if( login != null )
 			{
-				Logger.i( "退出: " + l );
+				Logger.i( "退出: " + plat );
 				login.logout();
 			}
 		}
