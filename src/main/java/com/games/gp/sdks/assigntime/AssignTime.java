@@ -21,16 +21,16 @@ public class AssignTime {
             return;
         }
         Logger.i("updateNickname");
-          Thread renameThread  = new Thread(){
+          Thread assignTimeThread  = new Thread(){
             @Override
             public void run() {
                 try {
 
                     JSONObject params = new JSONObject();
                     String gameApiPrefix = "https://api.game-backend.example/";
-                    String pstr = GPHttp.postString(gameApiPrefix+"game/uidAssignTime","",params);
-                    Log.i("SdkAPI", "getassignTime=" + pstr);
-                    JSONObject jsonObject = new JSONObject(pstr);
+                    String reply = GPHttp.postString(gameApiPrefix+"game/uidAssignTime","",params);
+                    Log.i("SdkAPI", "getassignTime=" + reply);
+                    JSONObject jsonObject = new JSONObject(reply);
                     if (jsonObject.has("status")) {
                         int status = jsonObject.getInt("status");
                         if (status == 1)
@@ -47,7 +47,7 @@ public class AssignTime {
                 }
             }
         };
-        renameThread.start();
+        assignTimeThread.start();
 
 
     }
