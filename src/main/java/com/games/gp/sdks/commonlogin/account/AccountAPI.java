@@ -166,8 +166,8 @@ public class AccountAPI {
             if (status != 1) {   //登录失败
                 GlobalHelper.getConnectImpl().onLoginResult(false);
             } else {  //登录成功，设置相关信息
-                int temReg = obj.optInt("_real_reg_", 0);
-                if (temReg == 1) {
+                int realReg = obj.optInt("_real_reg_", 0);
+                if (realReg == 1) {
                     Logger.i("注册 1111");
                     GlobalHelper.getConnectImpl().onRegResult(true);
                 }
