@@ -82,8 +82,8 @@ public class CloudArchiveAPI {
                 // the raw reply, possibly empty, is forwarded unchanged.
                 try {
                     JSONObject jsonObject = new JSONObject(ret);
-                    int checkret = jsonObject.optInt("status",0);
-                    if (checkret == 1){
+                    int status = jsonObject.optInt("status",0);
+                    if (status == 1){
                         JSONObject dataobj = jsonObject.optJSONObject("data");
                         if (dataobj != null){
                             String data = dataobj.optString("content", "");
@@ -211,12 +211,12 @@ public class CloudArchiveAPI {
         JSONObject jo = new JSONObject();
         try {
             Context context = GlobalHelper.getmCurrentActivity();
-            String path1 = "/data/data/" + context.getPackageName() + "/shared_prefs/" + context.getPackageName() + ".v2.playerprefs.xml";
-            String path2 = "/data/data/" + context.getPackageName() + "/shared_prefs/" + context.getPackageName() + ".xml";
-            String path3 = "/data/data/" + context.getPackageName() + "/shared_prefs/ad_info_file.xml";
-            jo.put("game_archive", path1);
-            jo.put("sdk_base", path2);
-            jo.put("host_setting", path3);
+            String gameArchivePath = "/data/data/" + context.getPackageName() + "/shared_prefs/" + context.getPackageName() + ".v2.playerprefs.xml";
+            String sdkBasePath = "/data/data/" + context.getPackageName() + "/shared_prefs/" + context.getPackageName() + ".xml";
+            String hostSettingPath = "/data/data/" + context.getPackageName() + "/shared_prefs/ad_info_file.xml";
+            jo.put("game_archive", gameArchivePath);
+            jo.put("sdk_base", sdkBasePath);
+            jo.put("host_setting", hostSettingPath);
         } catch (Exception e) {
 
         }
