@@ -30,9 +30,9 @@ public class AccountNet {
             params.put("server_id", serverid);
 
             // The stored guest guid is added only when it is non-empty.
-            String bdGuid = AccGuestLoginData.Instance().getGuid();
-            if (!TextUtils.isEmpty(bdGuid)) {
-                params.put("guest_uid", bdGuid);
+            String guestGuid = AccGuestLoginData.Instance().getGuid();
+            if (!TextUtils.isEmpty(guestGuid)) {
+                params.put("guest_uid", guestGuid);
             }
             result = GPHttp.postString(TheroadUrlConfig.getUrl_Login2(), "", AloneParams.getBasicParams(params));
         } catch (Exception e) {

@@ -13,13 +13,13 @@ public class TheroadGameUser implements IGameUser {
         // Both NONE and ACCOUNT read as non-guest, so the account store is used until a guest
         // login is recorded.
         boolean bGuestLogin = AccGuestLoginData.Instance().getGuestLogin();
-        String uId;
+        String userId;
         if (bGuestLogin) {
-            uId = AccGuestLoginData.Instance().getGuid();
+            userId = AccGuestLoginData.Instance().getGuid();
         } else {
-            uId = AccUserLoginData.Instance().getGuid();
+            userId = AccUserLoginData.Instance().getGuid();
         }
-        return uId;
+        return userId;
     }
 
     @Override
@@ -43,13 +43,13 @@ public class TheroadGameUser implements IGameUser {
     @Override
     public long getRegTime() {
         boolean bGuestLogin = AccGuestLoginData.Instance().getGuestLogin();
-        long regTim;
+        long regTime;
         if (bGuestLogin) {
-            regTim = AccGuestLoginData.Instance().getMregtime();
+            regTime = AccGuestLoginData.Instance().getMregtime();
         } else {
-            regTim = AccUserLoginData.Instance().getMregtime();
+            regTime = AccUserLoginData.Instance().getMregtime();
         }
-        return regTim;
+        return regTime;
     }
 
     @Override

@@ -69,12 +69,12 @@ public class AccGuestLoginData {
     public boolean getGuestLogin() {
         // Load the persisted status lazily on first access
         if (mLoginStatus == LoginStatus.NONE) {
-            int b = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(),
+            int loginValue = GPSharePreSaver.get(GlobalHelper.getmCurrentActivity(),
                     "login_status",
                     LoginStatus.NONE.value);
             // A stored NONE leaves the status uncached, so preferences are read again on the next
             // call. GUEST or ACCOUNT is cached and not re-read.
-            mLoginStatus = LoginStatus.parse(b);
+            mLoginStatus = LoginStatus.parse(loginValue);
         }
         return mLoginStatus == LoginStatus.GUEST;
     }
@@ -93,14 +93,14 @@ public class AccGuestLoginData {
      */
     public boolean isBdSuc(String key) {
         Activity act = GlobalHelper.getmCurrentActivity();
-        int b = GPSharePreSaver.get(act, key + "_bdsuc", 0);
-        return b == 1;
+        int flag = GPSharePreSaver.get(act, key + "_bdsuc", 0);
+        return flag == 1;
     }
 
-    public void setisBdSuc(String key, boolean bdss) {
+    public void setisBdSuc(String key, boolean isBdSuc) {
         Activity act = GlobalHelper.getmCurrentActivity();
-        int b = bdss ? 1 : 0;
-        GPSharePreSaver.set(act, key + "_bdsuc", b);
+        int flag = isBdSuc ? 1 : 0;
+        GPSharePreSaver.set(act, key + "_bdsuc", flag);
     }
 
     public String getServerID() {
