@@ -48,8 +48,8 @@ public class ActivityCenterBiz {
 				activityCentersdatas = datas.toString();
 				activityCenters = new ArrayList<ActivityCenter>(datas.length());
 				for (int i = 0; i < datas.length(); i++) {
-					JSONObject datasl = datas.getJSONObject(i);
-					ActivityCenter ac = new ActivityCenter(datasl);
+					JSONObject itemJson = datas.getJSONObject(i);
+					ActivityCenter ac = new ActivityCenter(itemJson);
 					if (!"".equals(ac.getImageUrl())) {
 						// Prefetches each image while the list is built.
 						downloader.getPic(ac.getImageUrl());
@@ -57,7 +57,7 @@ public class ActivityCenterBiz {
 					}
 				}
 
-				String datass = "";
+				String message = "";
 				try {
 					if(activityCentersdatas == null) {
 						activityCentersdatas = "";
@@ -65,8 +65,8 @@ public class ActivityCenterBiz {
 					JSONObject jo = new JSONObject();
 					jo.put("status", 1);
 					jo.put("data", new JSONArray(activityCentersdatas));
-					datass = jo.toString();
-					sendMessageToUnity(_OnGotActDataCallbackName, datass);
+					message = jo.toString();
+					sendMessageToUnity(_OnGotActDataCallbackName, message);
 				} catch (Throwable t) {
 					sendMessageToUnity(_OnGotActDataCallbackName, "");
 				}
@@ -86,17 +86,17 @@ public class ActivityCenterBiz {
 		_OnGotActDataCallbackName = callbackName;
 
 		// Replays the last received data to a newly registered callback.
-		String datass = activityCentersdatas;
+		String message = activityCentersdatas;
 
-		if(datass == null) {
-			datass = "";
+		if(message == null) {
+			message = "";
 		}
 
 		try {
 			JSONObject jo = new JSONObject();
 			jo.put("status", 1);
-			jo.put("data", new JSONArray(datass));
-			datass = jo.toString();
+			jo.put("data", new JSONArray(message));
+			message = jo.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -104,7 +104,7 @@ public class ActivityCenterBiz {
 
 		// Before any data arrives, parsing "" fails and Unity receives an empty string.
 		if(!"".equals(activityCentersdatas)) {
-			sendMessageToUnity(callbackName, datass);
+			sendMessageToUnity(callbackName, message);
 		}
 	}
 
