@@ -135,12 +135,12 @@ public class CommonHostUtils implements IHostSwitch {
                 public void run() {
                     Future<JSONObject> future = submitToPool(executor, url);
                     try {
-                        JSONObject orderJsonObject = future.get(3, TimeUnit.SECONDS);
-                        int status = orderJsonObject.getInt("status");
+                        JSONObject reply = future.get(3, TimeUnit.SECONDS);
+                        int status = reply.getInt("status");
                         boolean result = status == 1;
                         if (result && !isGetSuccess.get()) {
                             isGetSuccess.set(true);
-                            JSONObject dataJson = orderJsonObject.getJSONObject("data");
+                            JSONObject dataJson = reply.getJSONObject("data");
                             if (dataJson == null) {
                                 callback.onResult(nodeMap.get(url));
                                 return;
@@ -171,9 +171,9 @@ public class CommonHostUtils implements IHostSwitch {
         Future<JSONObject> json = executor.submit(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
-                String nortifyUrl = host + "/game/nodeCheck";
+                String checkUrl = host + "/game/nodeCheck";
                 try {
-                    String ret = GPHttp.postString(nortifyUrl, "", null);
+                    String ret = GPHttp.postString(checkUrl, "", null);
                     Logger.i("check return :" + ret);
                     JSONObject jsonObject = new JSONObject(ret);
                     return jsonObject;

@@ -113,11 +113,11 @@ public class UltrmanHostUtils implements IHostSwitch {
                 public void run() {
                     Future<JSONObject> future = submitToPool(executor, host);
                     try {
-                        JSONObject orderJsonObject = future.get(3, TimeUnit.SECONDS);
-                        int status = orderJsonObject.getInt("status");
+                        JSONObject reply = future.get(3, TimeUnit.SECONDS);
+                        int status = reply.getInt("status");
                         boolean result = status == 1;
                         if (result && !isGetSuccess.get()) {
-                            JSONObject data = orderJsonObject.getJSONObject("data");
+                            JSONObject data = reply.getJSONObject("data");
                             String user_config_server = data.getString("node");
                             isGetSuccess.set(true);
                             callback.onResult(user_config_server);
@@ -141,9 +141,9 @@ public class UltrmanHostUtils implements IHostSwitch {
         Future<JSONObject> json = executor.submit(new Callable<JSONObject>() {
             @Override
             public JSONObject call() throws Exception {
-                String nortifyUrl = host + "/node.lst";
+                String checkUrl = host + "/node.lst";
                 try {
-                    String ret = JoymHttp.postString(nortifyUrl, "", null);
+                    String ret = JoymHttp.postString(checkUrl, "", null);
                     Logger.i("check return :" + ret);
                     JSONObject jsonObject = new JSONObject(ret);
                     return jsonObject;
