@@ -137,9 +137,9 @@ public class GPHttp {
         Logger.e(postUrl + " 从服务器获取到数据>>" + result);
 
         try {
-          JSONObject retObOBJ = new JSONObject(result);
-          int code = retObOBJ.optInt("status", 0);
-          int isBlack = retObOBJ.optInt("is_black", 0);//是否黑名单
+          JSONObject reply = new JSONObject(result);
+          int code = reply.optInt("status", 0);
+          int isBlack = reply.optInt("is_black", 0);//是否黑名单
           // Status -400 or is_black 1 shows a dialog whose confirm button ends the process. The
           // method does not wait for it and keeps going.
           if (code == -400 || isBlack == 1) {
@@ -162,8 +162,8 @@ public class GPHttp {
           // "[]" and "{}" count as no data.
           if (code != 0) {
             //状态非0时，业务参数不为空才直接返回
-            String temp = retObOBJ.optString(localKey, "");
-            if (!TextUtils.isEmpty(temp) && !temp.equals("[]") && !temp.equals("{}")) {
+            String keyValue = reply.optString(localKey, "");
+            if (!TextUtils.isEmpty(keyValue) && !keyValue.equals("[]") && !keyValue.equals("{}")) {
               return result;
             }
           }
@@ -235,9 +235,9 @@ public class GPHttp {
         Logger.e(postUrl + " 从服务器获取到数据>>" + result);
 
         try {
-          JSONObject retObOBJ = new JSONObject(result);
-          int code = retObOBJ.optInt("status", 0);
-          int isBlack = retObOBJ.optInt("is_black", 0);//是否黑名单
+          JSONObject reply = new JSONObject(result);
+          int code = reply.optInt("status", 0);
+          int isBlack = reply.optInt("is_black", 0);//是否黑名单
           if (code == -400 || isBlack == 1) {
             String msg = "";
             if (code == -400) {
@@ -256,8 +256,8 @@ public class GPHttp {
 
           if (code != 0) {
             //状态非0时，业务参数不为空才直接返回
-            String temp = retObOBJ.optString(localKey, "");
-            if (!TextUtils.isEmpty(temp) && !temp.equals("[]") && !temp.equals("{}")) {
+            String keyValue = reply.optString(localKey, "");
+            if (!TextUtils.isEmpty(keyValue) && !keyValue.equals("[]") && !keyValue.equals("{}")) {
               return result;
             }
           }

@@ -137,9 +137,9 @@ public class JoymHttp {
                 Logger.e(postUrl + " 从服务器获取到数据>>" + result);
 
                 try {
-                    JSONObject retObOBJ = new JSONObject(result);
-                    int code = retObOBJ.optInt("status", 0);
-                    int isBlack = retObOBJ.optInt("is_black", 0);//是否黑名单
+                    JSONObject reply = new JSONObject(result);
+                    int code = reply.optInt("status", 0);
+                    int isBlack = reply.optInt("is_black", 0);//是否黑名单
                     // Status -400 or is_black 1 opens a dialog that exits the process on confirm.
                     // Execution carries on without waiting for it.
                     if (code == -400 || isBlack == 1) {
@@ -162,8 +162,8 @@ public class JoymHttp {
                     // non-empty and not "[]" or "{}". Otherwise remote config is consulted.
                     if (code != 0) {
                         //状态非0时，业务参数不为空才直接返回
-                        String temp = retObOBJ.optString(localKey, "");
-                        if (!TextUtils.isEmpty(temp) && !temp.equals("[]") && !temp.equals("{}")) {
+                        String keyValue = reply.optString(localKey, "");
+                        if (!TextUtils.isEmpty(keyValue) && !keyValue.equals("[]") && !keyValue.equals("{}")) {
                             return result;
                         }
                     }
@@ -239,9 +239,9 @@ public class JoymHttp {
                 Logger.e(postUrl + " 从服务器获取到数据>>" + result);
 
                 try {
-                    JSONObject retObOBJ = new JSONObject(result);
-                    int code = retObOBJ.optInt("status", 0);
-                    int isBlack = retObOBJ.optInt("is_black", 0);//是否黑名单
+                    JSONObject reply = new JSONObject(result);
+                    int code = reply.optInt("status", 0);
+                    int isBlack = reply.optInt("is_black", 0);//是否黑名单
                     if (code == -400 || isBlack == 1) {
                         String msg = "";
                         if (code == -400) {
@@ -260,8 +260,8 @@ public class JoymHttp {
 
                     if (code != 0) {
                         //状态非0时，业务参数不为空才直接返回
-                        String temp = retObOBJ.optString(localKey, "");
-                        if (!TextUtils.isEmpty(temp) && !temp.equals("[]") && !temp.equals("{}")) {
+                        String keyValue = reply.optString(localKey, "");
+                        if (!TextUtils.isEmpty(keyValue) && !keyValue.equals("[]") && !keyValue.equals("{}")) {
                             return result;
                         }
                     }
