@@ -72,7 +72,7 @@ public class ADNet {
 		if (!Constants.isSendLog) {
 			return "";
 		}
-		String result2 = "";
+		String reply = "";
 		try {
 			JSONObject data = new JSONObject();
 
@@ -88,13 +88,13 @@ public class ADNet {
 				data.put("unit", unit);
 			}
 
-			result2 = GPHttp.postString(LogUrlConfig.URL_LOGGER, "", data);
+			reply = GPHttp.postString(LogUrlConfig.URL_LOGGER, "", data);
 
-			return result2;
+			return reply;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return result2;
+		return reply;
 	}
 }
