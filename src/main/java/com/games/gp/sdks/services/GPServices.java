@@ -12,8 +12,8 @@ public class GPServices {
     public static void getPlayerId(Action<String> callback){
     }
 
-    public static void loginGames(Action<String> gid) {
+    public static void loginGames(Action<String> callback) {
     }
-    public static void checkSignIn(Action<Boolean> success) {
+    public static void checkSignIn(Action<Boolean> callback) {
     }
 }
