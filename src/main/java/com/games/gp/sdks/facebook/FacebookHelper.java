@@ -38,9 +38,9 @@ public class FacebookHelper {
         FacebookShareManager.share(sharePicUrl, cb);
     }
 
-    public static void logPurchaseEvent(String currency, float f)
+    public static void logPurchaseEvent(String currency, float price)
     {
-        FacebookShareManager.logPurchaseEvent(currency,f);
+        FacebookShareManager.logPurchaseEvent(currency,price);
     }
 
     public static void logSubscribeEvent(String productId, String currency, double price)
@@ -68,9 +68,9 @@ public class FacebookHelper {
         FacebookShareManager.logD7Retention();
     }
 
-    public static void logAdDisplayEvent(String jsonString)
+    public static void logAdDisplayEvent(String eventName)
     {
-        FacebookShareManager.logAdDisplayEvent(jsonString);
+        FacebookShareManager.logAdDisplayEvent(eventName);
     }
 
     public static void startApp(Action<Uri> cb)

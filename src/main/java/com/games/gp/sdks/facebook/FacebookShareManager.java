@@ -40,7 +40,7 @@ class FacebookShareManager {
 
     }
 
-    public static void logPurchaseEvent(String currency, float f)
+    public static void logPurchaseEvent(String currency, float price)
     {
 
     }
@@ -70,7 +70,7 @@ class FacebookShareManager {
 
     }
 
-    public static void logAdDisplayEvent(String jsonString)
+    public static void logAdDisplayEvent(String eventName)
     {
 
     }
