@@ -23,9 +23,9 @@ public class SDKDrawableUtil {
 
     private static SDKDrawableUtil instance;
 
-    private final HashMap<String, WeakReference<Bitmap>> drawables = new HashMap<String, WeakReference<Bitmap>>();
+    private final HashMap<String, WeakReference<Bitmap>> bitmaps = new HashMap<String, WeakReference<Bitmap>>();
 
-    private final HashMap<String, WeakReference<Drawable>> draws = new HashMap<String, WeakReference<Drawable>>();
+    private final HashMap<String, WeakReference<Drawable>> ninePatches = new HashMap<String, WeakReference<Drawable>>();
 
     private SDKDrawableUtil(Context context) {
         mContext = context;
@@ -46,12 +46,12 @@ public class SDKDrawableUtil {
 
         // An entry is reused only while its bitmap is still reachable. A cleared reference causes
         // a reload that overwrites the stale map entry.
-        if ((drawables.get(resName) != null) && (drawables.get(resName).get() != null)) {
-            reference = drawables.get(resName);
+        if ((bitmaps.get(resName) != null) && (bitmaps.get(resName).get() != null)) {
+            reference = bitmaps.get(resName);
         } else {
             Bitmap bitmap = JarResLoader.getBitmap(mContext,resName);
             reference = new WeakReference<Bitmap>(bitmap);
-            drawables.put(resName, reference);
+            bitmaps.put(resName, reference);
         }
         // If the loader gives null, a reference to null is cached and null is returned. The next
         // call sees a cleared entry and tries again.
@@ -73,12 +73,12 @@ public class SDKDrawableUtil {
     public Drawable getDrawable(String resName, float radio) {
         WeakReference<Bitmap> reference;
 
-        if ((drawables.get(resName) != null) && (drawables.get(resName).get() != null)) {
-            reference = drawables.get(resName);
+        if ((bitmaps.get(resName) != null) && (bitmaps.get(resName).get() != null)) {
+            reference = bitmaps.get(resName);
         } else {
             Bitmap bitmap = JarResLoader.getBitmap(mContext,resName);
             reference = new WeakReference<Bitmap>(bitmap);
-            drawables.put(resName, reference);
+            bitmaps.put(resName, reference);
         }
         Bitmap source = reference.get();
         if (source == null) {
@@ -115,8 +115,8 @@ public class SDKDrawableUtil {
     public Drawable getNineDrawable(String resName) {
         WeakReference<Drawable> reference;
 
-        if ((draws.get(resName) != null) && (draws.get(resName).get() != null)) {
-            reference = draws.get(resName);
+        if ((ninePatches.get(resName) != null) && (ninePatches.get(resName).get() != null)) {
+            reference = ninePatches.get(resName);
         } else {
 
             Bitmap bitmap = JarResLoader.getBitmap(mContext,resName);
@@ -131,7 +131,7 @@ public class SDKDrawableUtil {
             NinePatchDrawable drawable = new NinePatchDrawable(bitmap, chunk, new Rect(), null);
 
             reference = new WeakReference<Drawable>(drawable);
-            draws.put(resName, reference);
+            ninePatches.put(resName, reference);
         }
         return reference.get();
     }
