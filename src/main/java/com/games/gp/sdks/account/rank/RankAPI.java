@@ -51,9 +51,9 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().setPvpArchive(jsonData);
-                if (callbackName != null && rstByManual != null) {
-                    sendMessageToUnity(callbackName, rstByManual);
+                String result = CommonRankBiz.getInstance().setPvpArchive(jsonData);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         };
@@ -69,9 +69,9 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().getPvpArchive(jsonData);
-                if (callbackName != null && rstByManual != null) {
-                    sendMessageToUnity(callbackName, rstByManual);
+                String result = CommonRankBiz.getInstance().getPvpArchive(jsonData);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         };
@@ -87,9 +87,9 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().getPvpRank(rank_type, start, minSize, getOldIndex);
-                if (callbackName != null && rstByManual != null) {
-                    sendMessageToUnity(callbackName, rstByManual);
+                String result = CommonRankBiz.getInstance().getPvpRank(rank_type, start, minSize, getOldIndex);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         };
@@ -101,9 +101,9 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().setPvpRank(rank_type, dlt_score);
-                if (callbackName != null && rstByManual != null) {
-                    sendMessageToUnity(callbackName, rstByManual);
+                String result = CommonRankBiz.getInstance().setPvpRank(rank_type, dlt_score);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         };
@@ -115,9 +115,9 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().getPvpRival(rank_type, fuid);
-                if (callbackName != null && rstByManual != null) {
-                    sendMessageToUnity(callbackName, rstByManual);
+                String result = CommonRankBiz.getInstance().getPvpRival(rank_type, fuid);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         };
@@ -129,9 +129,9 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().getPvpNearUsers(rank_type, limit);
-                if (callbackName != null && rstByManual != null) {
-                    sendMessageToUnity(callbackName, rstByManual);
+                String result = CommonRankBiz.getInstance().getPvpNearUsers(rank_type, limit);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         };
@@ -153,9 +153,9 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().setRanks(key, score, ext, xtra, exRules);
-                if (callbackName != null && rstByManual != null) {
-                    sendMessageToUnity(callbackName, rstByManual);
+                String result = CommonRankBiz.getInstance().setRanks(key, score, ext, xtra, exRules);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         };
@@ -170,9 +170,9 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().getRanks(key, count, exRules);
-                if (callbackName != null && rstByManual != null) {
-                    sendMessageToUnity(callbackName, rstByManual);
+                String result = CommonRankBiz.getInstance().getRanks(key, count, exRules);
+                if (callbackName != null && result != null) {
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         };
@@ -193,8 +193,8 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().getR100(rankCode);
-                UnityHelper.UnitySendMessage(ObjectName, methodName, rstByManual);
+                String result = CommonRankBiz.getInstance().getR100(rankCode);
+                UnityHelper.UnitySendMessage(ObjectName, methodName, result);
             }
         };
         th.start();
@@ -213,8 +213,8 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().getNearRank(rankCode, count);
-                UnityHelper.UnitySendMessage(objectName, methodName, rstByManual);
+                String result = CommonRankBiz.getInstance().getNearRank(rankCode, count);
+                UnityHelper.UnitySendMessage(objectName, methodName, result);
             }
         };
         th.start();
@@ -228,24 +228,24 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().getCommonData(code, params);
-                if (callbackName != null && rstByManual != null) {
+                String result = CommonRankBiz.getInstance().getCommonData(code, params);
+                if (callbackName != null && result != null) {
 
                     try {
                         // Example: a result of {"a":1} with code "x" is sent as
                         // {"a":1,"actionCode":"x"}.
-                        JSONObject json = new JSONObject(rstByManual);
+                        JSONObject json = new JSONObject(result);
                         json.put("actionCode", code);
-                        rstByManual = json.toString();
+                        result = json.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                         // A result that is not a JSON object is sent as an empty string, not as
                         // the raw text. The message still goes out, because sendMessageToUnity
                         // checks only the callback name.
-                        rstByManual = "";
+                        result = "";
                     }
 
-                    sendMessageToUnity(callbackName, rstByManual);
+                    sendMessageToUnity(callbackName, result);
                 }
             }
         };
@@ -257,10 +257,10 @@ public class RankAPI {
         Thread th = new Thread() {
             @Override
             public void run() {
-                String rstByManual = CommonRankBiz.getInstance().checkCommonFilter(action, params);
+                String result = CommonRankBiz.getInstance().checkCommonFilter(action, params);
                 // Here callbackName names the Unity object, and the method is fixed as "OnResult".
                 // The result is sent even when it is null.
-                UnityHelper.UnitySendMessage(callbackName, "OnResult", rstByManual);
+                UnityHelper.UnitySendMessage(callbackName, "OnResult", result);
 
             }
         };
