@@ -8,22 +8,22 @@ import com.games.gp.sdks.analysis.firebase.FirebaseEventsHelper;
 public class Analystics {
 
 
-    public static void Send(String function, String Info1, String Info2){
-        FirebaseEventsHelper.Send(function,Info1,Info2);
+    public static void Send(String function, String value, String player){
+        FirebaseEventsHelper.Send(function,value,player);
     }
 
-    public static   void SendEvent(String Info1, String Info2){
-        FirebaseEventsHelper.SendEvent(Info1,Info2);
+    public static   void SendEvent(String eventName, String value){
+        FirebaseEventsHelper.SendEvent(eventName,value);
     }
 
     /**
      * When isFirstPlay is 1, the event is dropped unless DataCenter reports a first game.
      */
-    public static  void sendStreamEvent(String Info1, String Info2,int isFirstPlay){
-        FirebaseEventsHelper.sendStreamEvent(Info1,Info2,isFirstPlay);
+    public static  void sendStreamEvent(String eventName, String value,int isFirstPlay){
+        FirebaseEventsHelper.sendStreamEvent(eventName,value,isFirstPlay);
     }
-    public static  void sendStreamEventJson(String Info1, String Info2,int isFirstPlay){
-        FirebaseEventsHelper.sendStreamEventJson(Info1,Info2,isFirstPlay);
+    public static  void sendStreamEventJson(String eventName, String jsonStr,int isFirstPlay){
+        FirebaseEventsHelper.sendStreamEventJson(eventName,jsonStr,isFirstPlay);
     }
     public static void sendViewCharges(String Info1, String Info2){
         FirebaseEventsHelper.sendViewCharges(Info1,Info2);

@@ -12,8 +12,8 @@ class FirebaseAnalystics {
 	private FirebaseAnalystics() {
 		
 	}
-	public static void Send(String function,String Info1) {
-		Logger.i("发送Firebase事件: ["+function+", "+Info1+"]");
+	public static void Send(String function,String value) {
+		Logger.i("发送Firebase事件: ["+function+", "+value+"]");
 	}
 	public static void SendJson(String function,String jsonStr) {
 		Logger.i("发送Firebase事件: ["+function+", "+jsonStr+"]");

@@ -5,35 +5,35 @@ import com.games.gp.sdks.utils.DataCenter;
 public class FirebaseEventsHelper {
 
 	/**
-	 * The player argument is ignored; only function and Info1 are passed on.
+	 * The player argument is ignored; only function and value are passed on.
 	 */
-	public static void Send(String function,String Info1,String player){
-		FirebaseAnalystics.Send(function, Info1);
+	public static void Send(String function,String value,String player){
+		FirebaseAnalystics.Send(function, value);
 	}
 	/**
 	 * Same as sendStreamEvent with isFirstPlay 0, so it is never filtered by first game.
 	 */
-	public static   void SendEvent(String Info1,String player){
-		sendStreamEvent(Info1, player, 0);
+	public static   void SendEvent(String eventName,String value){
+		sendStreamEvent(eventName, value, 0);
 	}
 	/**
-	 * Info1 is the event name. Only 1 limits sending to the first game; other values always send.
+	 * Only 1 limits sending to the first game; other values always send.
 	 */
-	public static  void sendStreamEvent(String Info1,String player,int isFirstPlay){
+	public static  void sendStreamEvent(String eventName,String value,int isFirstPlay){
 		if (isFirstPlay == 1) {
 			if (!DataCenter.isFirstGame()) {
 				return;
 			}
 		}
-		FirebaseAnalystics.Send(Info1, player);
+		FirebaseAnalystics.Send(eventName, value);
 	}
-	public static  void sendStreamEventJson(String Info1,String jsonStr,int isFirstPlay){
+	public static  void sendStreamEventJson(String eventName,String jsonStr,int isFirstPlay){
 		if (isFirstPlay == 1) {
 			if (!DataCenter.isFirstGame()) {
 				return;
 			}
 		}
-		FirebaseAnalystics.SendJson(Info1, jsonStr);
+		FirebaseAnalystics.SendJson(eventName, jsonStr);
 	}
 	
 	public static void SendCampaignLog(String campaignName){
