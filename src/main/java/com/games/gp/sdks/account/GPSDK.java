@@ -595,9 +595,7 @@ public class GPSDK {
 					.open("helpabout")) {
 			byte[] buffer = new byte[inputStream.available()];
 			inputStream.read(buffer);
-			String content = new String(buffer, "UTF-8");
-
-			return content;
+			return new String(buffer, "UTF-8");
 
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -116,7 +116,6 @@ public class ArchiveAPI {
     private static String getdate(){
         Date date=new Date();//取时间
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
-        String data=simpleDateFormat.format(date);
-        return data;
+        return simpleDateFormat.format(date);
     }
 }

@@ -294,9 +294,8 @@ public class Utils {
      * 匹配字符串得到ID号
      */
     public static int getId(Context context, String id, String type) {
-        int tmpId = context.getResources().getIdentifier(id, type,
+        return context.getResources().getIdentifier(id, type,
                 context.getPackageName());
-        return tmpId;
     }
 
     public static int getId(Context context, String id) {

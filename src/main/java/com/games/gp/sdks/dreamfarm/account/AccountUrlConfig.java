@@ -89,8 +89,7 @@ public class AccountUrlConfig {
 	 * added, so the heartbeat URL is this host directly followed by v1/user/heartBeat.
 	 */
 	private static String getHost() {
-		String host = "https://game-api.example/";
-		return host;
+		return "https://game-api.example/";
 	}
 
 }

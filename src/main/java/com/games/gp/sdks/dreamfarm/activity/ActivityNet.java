@@ -14,8 +14,7 @@ public class ActivityNet {
 	public static String getActivity() {
 		JSONObject postData = new JSONObject();
 		try {
-			String result = GPHttp.postString(AccountUrlConfig.GetActivity(), "", postData);
-			return  result;
+			return GPHttp.postString(AccountUrlConfig.GetActivity(), "", postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -27,8 +26,7 @@ public class ActivityNet {
 		JSONObject postData = new JSONObject();
 		try {
 			postData.put("ext", ext);
-			String result = GPHttp.postString(AccountUrlConfig.GetCheck(), "", postData);
-			return  result;
+			return GPHttp.postString(AccountUrlConfig.GetCheck(), "", postData);
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,8 +14,7 @@ public class ArchiveNet {
         JSONObject postData = new JSONObject();
         try {
             postData.put("data", data);
-            String result = GPHttp.postString(AccountUrlConfig.getUrl_UploadArchive(), "", postData);
-            return result;
+            return GPHttp.postString(AccountUrlConfig.getUrl_UploadArchive(), "", postData);
         }  catch (Exception e) {
             e.printStackTrace();
         }
@@ -29,8 +28,7 @@ public class ArchiveNet {
         JSONObject postData = new JSONObject();
         try {
             postData.put("archive_type", archiveType);
-            String result = GPHttp.postString(AccountUrlConfig.getUrl_getMyArchive(), "", postData);
-            return result;
+            return GPHttp.postString(AccountUrlConfig.getUrl_getMyArchive(), "", postData);
         }  catch (Exception e) {
             e.printStackTrace();
         }
@@ -40,8 +38,7 @@ public class ArchiveNet {
     public static String getAllArchives() {
         JSONObject postData = new JSONObject();
         try {
-            String result = GPHttp.postString(AccountUrlConfig.getUrl_getAllArchive(), "", postData);
-            return result;
+            return GPHttp.postString(AccountUrlConfig.getUrl_getAllArchive(), "", postData);
         }  catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,8 +10,7 @@ public class MailNet {
 	public static String getMail() {
 		JSONObject postData = new JSONObject();
 		try {
-			String result = GPHttp.postString(AccountUrlConfig.getUrl_MailGet(), "", postData);
-			return  result;
+			return GPHttp.postString(AccountUrlConfig.getUrl_MailGet(), "", postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -26,8 +25,7 @@ public class MailNet {
 		JSONObject postData = new JSONObject();
 		try {
 			postData.put("mail_ids", mailid);
-			String result = GPHttp.postString(AccountUrlConfig.getUrl_MailReceive(), "", postData);
-			return result;
+			return GPHttp.postString(AccountUrlConfig.getUrl_MailReceive(), "", postData);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -175,8 +175,7 @@ public class CommonHostUtils implements IHostSwitch {
                 try {
                     String ret = GPHttp.postString(checkUrl, "", null);
                     Logger.i("check return :" + ret);
-                    JSONObject jsonObject = new JSONObject(ret);
-                    return jsonObject;
+                    return new JSONObject(ret);
                 } catch (Exception e) {
                     return new JSONObject();
                 }

@@ -145,8 +145,7 @@ public class UltrmanHostUtils implements IHostSwitch {
                 try {
                     String ret = JoymHttp.postString(checkUrl, "", null);
                     Logger.i("check return :" + ret);
-                    JSONObject jsonObject = new JSONObject(ret);
-                    return jsonObject;
+                    return new JSONObject(ret);
                 } catch (Exception e) {
                     return new JSONObject();
                 }

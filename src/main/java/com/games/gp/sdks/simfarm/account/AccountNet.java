@@ -24,8 +24,7 @@ public class AccountNet {
             json.put("username", username);
 
             String url = AccountUrlConfig.getAccountCheckInfoUrl();
-            String response = GPHttp.postString(url, "", json);
-            return response;
+            return GPHttp.postString(url, "", json);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -49,8 +48,7 @@ public class AccountNet {
             // The object returned by getBasicParams is the one that is posted.
             json = AloneParams.getBasicParams(json);
             String url = AccountUrlConfig.getUrl_Login();
-            String response = GPHttp.postString(url, "", json);
-            return response;
+            return GPHttp.postString(url, "", json);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -61,8 +59,7 @@ public class AccountNet {
         JSONObject json = new JSONObject();
         try {
             String url = AccountUrlConfig.getUrl_Heart();
-            String response = GPHttp.postString(url, "", json);
-            return response;
+            return GPHttp.postString(url, "", json);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -67,8 +67,7 @@ public class RecordUtil {
 				Context.MODE_PRIVATE);
 		// Returns -1 when the key is absent, so a stored -1 cannot be told apart from a missing
 		// key.
-		long result = sharedPreferences.getLong(key, -1);
-		return result;
+		return sharedPreferences.getLong(key, -1);
 	}
   
 	private static void removeSharedPreferences(Context context,	String xmlFile, String key){

@@ -36,8 +36,7 @@ public class TheroadGameUser implements IGameUser {
 
     @Override
     public String updateUserInfo(String userId, String nickName) {
-        String resUpdate = AccountNet.updateNickName(nickName);
-        return resUpdate;
+        return AccountNet.updateNickName(nickName);
     }
 
     @Override
