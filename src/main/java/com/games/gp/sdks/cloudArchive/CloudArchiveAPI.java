@@ -155,8 +155,8 @@ public class CloudArchiveAPI {
             Logger.i("target=" + target);
             Context context = GlobalHelper.getmCurrentActivity();
 
-            SharedPreferences ss = context.getSharedPreferences(source, 0);
-            SharedPreferences st = context.getSharedPreferences(target, 0);
+            SharedPreferences ss = context.getSharedPreferences(source, Context.MODE_PRIVATE);
+            SharedPreferences st = context.getSharedPreferences(target, Context.MODE_PRIVATE);
 
             SharedPreferences.Editor editor = st.edit();
             Map<String, ?> kvs = ss.getAll();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -175,9 +176,9 @@ public class ShellMainActivity extends Activity {
         Logger.i("onRequestPermissionsResult =" + requestCode);
         boolean shouldShowTip = false;
         for (int i = 0; i < grantResults.length; i++) {
-            // 0 is PackageManager.PERMISSION_GRANTED. A denial that still allows a rationale shows
-            // the retry dialog. A permanent denial goes straight on.
-            if (grantResults[i] == 0) {
+            // A denial that still allows a rationale shows the retry dialog. A permanent denial
+            // goes straight on.
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 if (PermissionUtils.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     shouldShowTip = true;

@@ -112,8 +112,8 @@ public class BannerManager {
 		if (bannerContainer == null) {
 			return false;
 		}
-		// 0 is View.VISIBLE; true only if the container and at least one child are visible.
-		if (0 != bannerContainer.getVisibility()) {
+		// True only if the container and at least one child are visible.
+		if (View.VISIBLE != bannerContainer.getVisibility()) {
 			return false;
 		}
 		for (int i = 0; i < bannerContainer.getChildCount(); i++) {
@@ -121,7 +121,7 @@ public class BannerManager {
 			if (v == null) {
 				continue;
 			}
-			if (v.getVisibility() == 0) {
+			if (v.getVisibility() == View.VISIBLE) {
 				return true;
 			}
 		}
@@ -132,8 +132,9 @@ public class BannerManager {
 		Activity ac = GlobalHelper.getmCurrentActivity();
 		ViewGroup rootView = getRootView();
 		RelativeLayout mBannerContainer = new RelativeLayout(ac);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height follows the banner.
-		mBannerContainer.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+		// Full width, height follows the banner.
+		mBannerContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
 		rootView.addView(mBannerContainer);
 		return mBannerContainer;
 	}
@@ -212,7 +213,7 @@ public class BannerManager {
 						// If several children are visible, the last one's height wins.
 						for (int i = 0; i < container2.getChildCount(); i++) {
 							View view = container2.getChildAt(i);
-							if (view != null && view.getVisibility() == 0) {
+							if (view != null && view.getVisibility() == View.VISIBLE) {
 								bannerHeight = view.getHeight();
 								Logger.e("currentBannerHeight:" + bannerHeight);
 							}
