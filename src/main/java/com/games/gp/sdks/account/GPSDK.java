@@ -748,7 +748,7 @@ public class GPSDK {
 	public static void showTipsDialog(String forceString) {
 		// The two-argument AlertDialog.Builder constructor needs API 11, so older devices show
 		// nothing.
-		if(Build.VERSION.SDK_INT<11){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 			return;
 		}
 		// Unity calls arrive on the game's thread: the dialog is built and shown on the UI thread.

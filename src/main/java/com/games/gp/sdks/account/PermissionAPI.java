@@ -32,7 +32,7 @@ public class PermissionAPI {
         String perm = "";
         switch (pmType){
             case 1://存储
-                if (Build.VERSION.SDK_INT >= 4) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                     perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 }
             break;
@@ -61,7 +61,7 @@ public class PermissionAPI {
         String perm = "";
         switch (pmType){
         case 1://存储
-            if (Build.VERSION.SDK_INT >= 4) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
                 perm = Manifest.permission.WRITE_EXTERNAL_STORAGE;
             }
             break;

@@ -171,7 +171,7 @@ public class CloudArchiveAPI {
                 else editor.putString(key, v.toString());
             }
             // apply() writes asynchronously, so true can be returned before the data reaches disk.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();

@@ -36,28 +36,28 @@ public class PermissionUtils {
         if (ctx == null || TextUtils.isEmpty(perm)) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return ctx.checkSelfPermission(perm) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasReadStoragePermission(Activity act) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return true;
         }
         return isPermissionGet(act, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
     public static boolean shouldShowRequestPermissionRationale(Activity act, String perm) {
-        if (act == null || Build.VERSION.SDK_INT < 23) {
+        if (act == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         return act.shouldShowRequestPermissionRationale(perm);
     }
 
     public static boolean hasStoragePermissionNeedToRequest(Activity act) {
-        return Build.VERSION.SDK_INT < 30 && !isPermissionGet(act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.R && !isPermissionGet(act, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static boolean CanRequestStoragePermission(Activity act) {
@@ -126,7 +126,7 @@ public class PermissionUtils {
     }
 
     private static void request(Activity act, String[] perms, int code) {
-        if (act == null || Build.VERSION.SDK_INT < 23) {
+        if (act == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Logger.e("requestPermissions without activity or runtime permissions: " + code);
             return;
         }

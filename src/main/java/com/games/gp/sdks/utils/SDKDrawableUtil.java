@@ -64,7 +64,7 @@ public class SDKDrawableUtil {
         // bitmap is shared.
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
         // setTargetDensity(int) exists from API level 4, hence the check.
-        if (Build.VERSION.SDK_INT >= 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             bitmapDrawable.setTargetDensity(getTargetDensity(mContext));
         }
         return bitmapDrawable;
@@ -92,7 +92,7 @@ public class SDKDrawableUtil {
         // 0.5 on a 200x100 source gives 100x50, with filtering on.
         Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
         BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
-        if (Build.VERSION.SDK_INT >= 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             bitmapDrawable.setTargetDensity(getTargetDensity(mContext));
         }
         return bitmapDrawable;
@@ -137,7 +137,7 @@ public class SDKDrawableUtil {
     }
 
     public void fit(BitmapDrawable bitmapDrawable) {
-        if (Build.VERSION.SDK_INT >= 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             bitmapDrawable.setTargetDensity(getTargetDensity(mContext));
         }
     }
@@ -158,7 +158,7 @@ public class SDKDrawableUtil {
     private static int getCurrentDensity(Context c) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         displayMetrics = c.getApplicationContext().getResources().getDisplayMetrics();
-        if (Build.VERSION.SDK_INT >= 4) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             return displayMetrics.densityDpi;
         }
         // Below API 4 densityDpi does not exist. Every caller here checks the same version first,

@@ -146,7 +146,7 @@ public class Sysgetter {
         String result="";
         // getExternalFilesDir needs API 8. Otherwise, or with no activity or external files dir, ""
         // is returned, which getPath takes as its signal to fall back.
-        if((hasSdCard(getAct()))&&(Build.VERSION.SDK_INT >= 8)&&getAct()!=null&&getAct().getExternalFilesDir("")!=null){
+        if((hasSdCard(getAct()))&&(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)&&getAct()!=null&&getAct().getExternalFilesDir("")!=null){
             result=getAct().getExternalFilesDir("").getPath()+"/"+folderName;
         }
         return result;
@@ -166,7 +166,7 @@ public class Sysgetter {
         String androidId = "";
         try {
             // Older versions and any exception give "".
-            if(Build.VERSION.SDK_INT >= 3) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.CUPCAKE) {
                 androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         } catch (Exception e) {

@@ -402,7 +402,7 @@ public class Utils {
             public void run() {
                 // The Builder constructor that takes a theme needs API 11, so older devices show
                 // nothing. The dialog uses the activity that is current when the Runnable runs.
-                if (android.os.Build.VERSION.SDK_INT < 11) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(GlobalHelper.getmCurrentActivity(),
@@ -450,7 +450,7 @@ public class Utils {
             Intent it = new Intent("android.intent.action.VIEW", uri);
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             if(!mPackage.equals("")){
-                if(Build.VERSION.SDK_INT >= 4){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT){
                     it.setPackage(mPackage);
                 }
             }
@@ -467,7 +467,7 @@ public class Utils {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setData(Uri.parse(url));
-        if (isInstall(ctx, "com.android.vending") && Build.VERSION.SDK_INT >= 4) {
+        if (isInstall(ctx, "com.android.vending") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
             intent.setPackage("com.android.vending");
         }
 
@@ -501,10 +501,10 @@ public class Utils {
         try {
             // API 12 to 18 use the first branch, API 19 and above use immersive sticky mode, and
             // API 11 and below do nothing. Exceptions are ignored.
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                 View v = window.getDecorView();
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //for new api versions.
                 View decorView = window.getDecorView();
                 int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN
@@ -525,7 +525,7 @@ public class Utils {
         GlobalHelper.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                if (android.os.Build.VERSION.SDK_INT < 11) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
                     return;
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(context,android.R.style.Theme_DeviceDefault_Light_Dialog_Alert);
@@ -673,7 +673,7 @@ public class Utils {
     public static boolean isSanBox() {
         try {
             String result = "";
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Cursor cursor = GlobalHelper.getmCurrentActivity().getContentResolver().query(STUDENT_URI, null, null, null);
                 if (null != cursor) {
                     result = getResult(cursor);

@@ -255,12 +255,12 @@ public abstract class BaseBid {
 		if (item.bottom) {
 			// removeRule exists from API 17; on older versions only the new alignment rule is
 			// added.
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				adViewLParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
 			}
 			adViewLParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		} else {
-			if (Build.VERSION.SDK_INT >= 17) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				adViewLParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
 			adViewLParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

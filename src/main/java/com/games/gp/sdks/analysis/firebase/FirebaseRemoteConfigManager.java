@@ -51,7 +51,7 @@ public class FirebaseRemoteConfigManager {
 	//显示更新框
 	public static void showUpdateDialog(final boolean isForce){
 		// AlertDialog.Builder with a theme argument needs API 11.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		if(isUpdatingShowing.get()){

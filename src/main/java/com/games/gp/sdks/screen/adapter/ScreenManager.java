@@ -23,10 +23,10 @@ public class ScreenManager {
     }
 
     private static DisplayCutout getCutout(Activity act) {
-        if (Build.VERSION.SDK_INT < 28 || act == null || act.getWindow() == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P || act == null || act.getWindow() == null) {
             return null;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // the display knows its cutout before the window is attached (fitNotch runs in onCreate)
             return act.getWindowManager().getDefaultDisplay().getCutout();
         }
