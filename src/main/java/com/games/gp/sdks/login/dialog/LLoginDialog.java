@@ -94,7 +94,7 @@ public class LLoginDialog extends Dialog {
 
     private void initUI() {
         View close = findViewById(R.id.gsdk_login_close);
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.gsdk_login_container);
+        LinearLayout linearLayout = findViewById(R.id.gsdk_login_container);
 
         final List<ILogin> plats = LoginManager.getLoginTypes();
         // The sum is one unit per button plus 0.2 per gap. For example, 3 platforms give 3 + 2 ×
