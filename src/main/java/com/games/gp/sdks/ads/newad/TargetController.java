@@ -45,10 +45,10 @@ public class TargetController extends BaseBid {
 		// Sandbox builds switch the ad SDK to test devices and debug mode.
 		if (Utils.isSanBox()) {
 			Logger.i("target 广告测试模式");
-			MyTargetConfig excConfig = new MyTargetConfig.Builder()
+			MyTargetConfig config = new MyTargetConfig.Builder()
 					.withTestDevices("YOUR_TEST_DEVICE_ID").build();
 
-			MyTargetManager.setSdkConfig(excConfig);
+			MyTargetManager.setSdkConfig(config);
 			MyTargetManager.setDebugMode(true);
 		}
 		sendInitResult(true);
