@@ -29,11 +29,9 @@ public class PlanNet {
 	
 	public String getCDKey(String cdkey){
 		try {
-			String result = "";
 			JSONObject ex = new JSONObject();
 			ex.put("cdkey", cdkey);
-			result = GPHttp.postString(CommonUrls.getUrlGetCdkeyGoods(), "", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.getUrlGetCdkeyGoods(), "", ex);
 		} catch (Exception e) {
 			Logger.printStackTrace(e);
 		}
@@ -41,11 +39,9 @@ public class PlanNet {
 	}
 	
 	public String getMailList() {
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
-			result = GPHttp.postString(CommonUrls.getUrlGetMailList(), "", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.getUrlGetMailList(), "", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -54,12 +50,10 @@ public class PlanNet {
 	}
 	
 	public String delMails(String mailsIDs) {
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
 			ex.put("mailIds", mailsIDs);
-			result = GPHttp.postString(CommonUrls.getUrlDelMail(), "", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.getUrlDelMail(), "", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -67,14 +61,12 @@ public class PlanNet {
 	}
 	
 	public String uploadRankScore(int score) {
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
 			
 			// The score is sent as a string, so 120 goes out as "120".
 			ex.put("score", score + "");
-			result = GPHttp.postString(CommonUrls.getUrlUploadRankScore(), "", ex);
-			return result;			
+			return GPHttp.postString(CommonUrls.getUrlUploadRankScore(), "", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,11 +74,9 @@ public class PlanNet {
 	}
 	
 	public String getRanksData() {
-		String result = "";
 		try {
 			// No body object is built here, and null is passed instead.
-			result = GPHttp.postString(CommonUrls.getUrlGetRankData(), "", null);
-			return result;
+			return GPHttp.postString(CommonUrls.getUrlGetRankData(), "", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -94,10 +84,8 @@ public class PlanNet {
 	}
 	
 	public String uploadUserRankData() {
-		String result = "";
 		try {
-			result = GPHttp.postString(CommonUrls.getUrlUploadUserRankInfo(), "", null);
-			return result;
+			return GPHttp.postString(CommonUrls.getUrlUploadUserRankInfo(), "", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -105,10 +93,8 @@ public class PlanNet {
 	}
 
 	public String getArenaList() {
-		String result = "";
 		try {
-			result = GPHttp.postString(CommonUrls.getURL_GET_ARENA_List(), "", null);
-			return result;
+			return GPHttp.postString(CommonUrls.getURL_GET_ARENA_List(), "", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -116,10 +102,8 @@ public class PlanNet {
 	}
 
 	public String getArenaRival() {
-		String result = "";
 		try {
-			result = GPHttp.postString(CommonUrls.getURL_GET_ARENA_Rival(), "", null);
-			return result;
+			return GPHttp.postString(CommonUrls.getURL_GET_ARENA_Rival(), "", null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -127,15 +111,13 @@ public class PlanNet {
 	}
 
 	public String submitArenaResult(String ex_rival_uid, String ex_is_win, String ex_my_score, String ex_rival_score) {
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
 			ex.put("rival_uid", ex_rival_uid);
 			ex.put("is_win", ex_is_win);
 			ex.put("my_score", ex_my_score);
 			ex.put("rival_score", ex_rival_score);
-			result = GPHttp.postString(CommonUrls.getURL_SUB_ARENA_Result(), "", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.getURL_SUB_ARENA_Result(), "", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -144,12 +126,10 @@ public class PlanNet {
 
 
 	public String getNotice(String type){
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
 			ex.put("type", type);
-			result = GPHttp.postString(CommonUrls.getNotice(),"", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.getNotice(),"", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -157,12 +137,10 @@ public class PlanNet {
 	}
 
 	public String getHotResConfig(String resVersion){
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
 			ex.put("resVersion", resVersion);
-			result = GPHttp.postString(CommonUrls.getHotResConfig(),"", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.getHotResConfig(),"", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -170,11 +148,9 @@ public class PlanNet {
 	}
 
 	public String getGameActivityParam(){
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
-			result = GPHttp.postString(CommonUrls.getGameActivity(),"", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.getGameActivity(),"", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -182,12 +158,10 @@ public class PlanNet {
 	}
 
 	public String checkGameActivityParam(String status){
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
 			ex.put("ext", status);
-			result = GPHttp.postString(CommonUrls.checkGameActivity(),"", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.checkGameActivity(),"", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,13 +169,11 @@ public class PlanNet {
 	}
 
 	public String getPaySum(String start_ts, String end_ts){
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
 			ex.put("start_ts", start_ts);
 			ex.put("end_ts", end_ts);
-			result = GPHttp.postString(CommonUrls.getPayInfo(),"", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.getPayInfo(),"", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -209,11 +181,9 @@ public class PlanNet {
 	}
 
 	public String versionCheck(){
-		String result = "";
 		try {
 			JSONObject ex = new JSONObject();
-			result = GPHttp.postString(CommonUrls.getversioncheck(),"", ex);
-			return result;
+			return GPHttp.postString(CommonUrls.getversioncheck(),"", ex);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
